@@ -1,0 +1,346 @@
+package com.ixtevex.bconsult.activity;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.drawable.AnimationDrawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.ixtevex.bconsult.R;
+import com.ixtevex.bconsult.bean.ReservationDetailsInfo;
+import com.ixtevex.bconsult.bean.ReservationInfo;
+import com.ixtevex.bconsult.framework.BaseActivity;
+import com.ixtevex.bconsult.utils.LoginPublic;
+import com.ixtevex.bconsult.utils.NetUtil;
+import com.ixtevex.bconsult.utils.OnFragmentSelectListener;
+import com.ixtevex.bconsult.utils.OtherUtil;
+import com.ixtevex.bconsult.utils.TimeUtil;
+import com.ixtevex.bconsult.view.LoadingDialog;
+import com.ixtevex.bconsult.view.NoReceiptOperationWindow;
+import com.ixtevex.bconsult.view.ReservationWinOperationWindow;
+import com.lidroid.xutils.ext.util.ToastUtil;
+import com.lidroid.xutils.http.RequestParams;
+import com.lidroid.xutils.util.LogUtils;
+
+public class ReservationDetailsActivity extends BaseActivity implements View.OnClickListener  {
+	TextView tvHospitalName;
+	TextView tvUserName;
+	TextView tvTelNumber;
+	TextView tvAge;
+	TextView tvSex;
+	TextView tvLocation;
+	TextView tvReservationTime;
+	TextView tvReservationContent;
+	TextView tvSubmitTime;
+	public TextView tvReservationStatus;
+	Button btLeftResDet;
+	Button btnOperationRecord;
+	TextView tvTitleResDet;
+	TextView tvTitleBarRefreshResDet;
+	NoReceiptOperationWindow mNoReceiptOperationWindow;
+	ReservationWinOperationWindow mReservationWinOperationWindow;
+	String id;
+	String uid;
+	String ReservationTime;
+	ReservationInfo mReservationInfo;
+	ReservationDetailsInfo mReservationDetailsInfo;
+	LoginPublic loginPublic;
+	ImageView ivLoading;
+	String oid;
+	String filter;
+	String standby;
+	OnFragmentSelectListener mListener;
+	protected LoadingDialog mDialog;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_reservation_details);
+		
+		id = getIntent().getStringExtra("id");
+		uid = getIntent().getStringExtra("uid");
+		
+		initView();
+	}
+	
+	@Override
+	protected void onResume() {
+		super.onResume();
+		requestList(1);
+	}
+	
+	private void initView() {
+		tvHospitalName = (TextView) findViewById(R.id.tv_hospital_name);
+		tvUserName = (TextView) findViewById(R.id.tv_user_name);
+		tvTelNumber = (TextView) findViewById(R.id.tv_tel_number);
+		tvAge = (TextView) findViewById(R.id.tv_age);
+		tvSex = (TextView) findViewById(R.id.tv_sex);
+		tvLocation = (TextView) findViewById(R.id.tv_location);
+		tvReservationTime = (TextView) findViewById(R.id.tv_reservation_time);
+		tvReservationContent = (TextView) findViewById(R.id.tv_reservation_content);
+		tvSubmitTime = (TextView) findViewById(R.id.tv_submit_time);
+		tvReservationStatus = (TextView) findViewById(R.id.tv_reservation_status);
+		btLeftResDet = (Button) findViewById(R.id.btn_left_res_det);
+		btnOperationRecord = (Button) findViewById(R.id.btn_res_detail_operation_record);
+		tvTitleResDet = (TextView) findViewById(R.id.tv_title_res_det);
+		tvTitleBarRefreshResDet = (TextView) findViewById(R.id.tv_title_bar_refresh_res_det);
+		ivLoading = (ImageView) findViewById(R.id.iv_public_loading);
+		showLoadView(true);
+		loginPublic = new LoginPublic(this);
+		mNoReceiptOperationWindow = new NoReceiptOperationWindow(this);
+		mReservationWinOperationWindow = new ReservationWinOperationWindow(this);
+		
+		mNoReceiptOperationWindow.tvWant.setOnClickListener(this);
+		mNoReceiptOperationWindow.tvLost.setOnClickListener(this);
+		mNoReceiptOperationWindow.tvCancel.setOnClickListener(this);
+		mReservationWinOperationWindow.tvChange.setOnClickListener(this);
+		mReservationWinOperationWindow.tvLook.setOnClickListener(this);
+		mReservationWinOperationWindow.tvCancel.setOnClickListener(this);
+		btLeftResDet.setOnClickListener(this);
+		tvTitleBarRefreshResDet.setOnClickListener(this);
+		btnOperationRecord.setOnClickListener(this);
+		
+	}
+	
+	private void requestList(int page) {
+		if (mDialog != null && !mDialog.isShowing()) {
+			mDialog.setDialogTitle("正请求列表...");
+			mDialog.show();
+		}
+		info = sp.getUserInfo();
+		
+		RequestParams params = new RequestParams();
+		params.addBodyParameter("sid", "" + info.getSid());
+		params.addBodyParameter("user_id", "" + info.getUserId());
+		params.addBodyParameter("uid", "" + uid);
+		params.addBodyParameter("topid", "" + id);
+ 
+		NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-CounsellorFrame-showdetail.shtml", params,
+				1110);
+	}
+	
+	@SuppressLint("HandlerLeak")
+	Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case 1:
+				String result = (String) msg.obj;
+				mReservationDetailsInfo = ReservationDetailsInfo.parse(result);
+				
+				if (mReservationDetailsInfo != null) {
+					String status = mReservationDetailsInfo.getStatus();
+					if ("1".equals(status)) {
+						requestData(mReservationDetailsInfo);
+					} else {
+						// Session no longer valid: log in again and reload
+						loginPublic.requestLogin();
+						requestList(1);
+					}
+				} else {
+					ToastUtil.showToast(ReservationDetailsActivity.this, "网络请求失败");
+				}
+				
+				break;
+			case 2:
+				ToastUtil.showToast(ReservationDetailsActivity.this, "网络请求失败");
+				break;
+			case 17:
+				String mresult = (String) msg.obj;
+				mReservationDetailsInfo = ReservationDetailsInfo.parse(mresult);
+				
+				if (mReservationDetailsInfo != null) {
+					String mstatus = mReservationDetailsInfo.getStatus();
+					if ("1".equals(mstatus)) {
+						ToastUtil.showToast(ReservationDetailsActivity.this, "已更改为“预约失败”");
+						finish();
+					} else if ("0".equals(mstatus)){
+						ToastUtil.showToast(ReservationDetailsActivity.this, "更改失败，请稍后再试");
+					}
+				} else {
+					ToastUtil.showToast(ReservationDetailsActivity.this, "网络请求失败");
+				}
+				break;
+			case 8899115:
+				ToastUtil.showToast(ReservationDetailsActivity.this, "网络连接异常！请检查是否有可用网络");
+				break;
+				
+			}
+			showLoadView(false);
+		};
+	};
+		// Sets the reservation status to "failed" (zt 4)
+		private void ReservationLost() {
+			if (mDialog != null && !mDialog.isShowing()) {
+				mDialog.setDialogTitle("正请求列表...");
+				mDialog.show();
+			}
+			
+			RequestParams params = new RequestParams();
+			params.addBodyParameter("sid", "" + info.getSid());
+			params.addBodyParameter("user_id", "" + info.getUserId());
+			params.addBodyParameter("uid", "" + uid);
+			params.addBodyParameter("topid", "" + id);
+			params.addBodyParameter("anstext", "" + standby);
+			params.addBodyParameter("zt", "4");
+	 
+			NetUtil.sendRequest(mHandler, 17, "http://203.0.113.10:8099/Mobile-CounsellorFrame-changezt.shtml", params,
+					1110);
+		}
+	
+	private void requestData(ReservationDetailsInfo resInfo) {
+		oid = resInfo.getOid() != null ? resInfo.getOid() : "";
+		filter = resInfo.getYstatus() + "";
+		
+		tvTitleResDet.setText("预约详情");
+		tvHospitalName.setText(resInfo.getHosname());
+		tvUserName.setText(resInfo.getName());
+		tvTelNumber.setText(resInfo.getTel());
+		tvAge.setText(resInfo.getAge());
+		if (resInfo.getSex().equals("1")) {
+			tvSex.setText("男");
+		} else {
+			tvSex.setText("女");
+		}
+		ReservationTime = TimeUtil.getTime(Long.parseLong(resInfo.getYtime() != null ? resInfo.getYtime() : ""), "yyyy-MM-dd HH:mm");
+		tvReservationTime.setText(ReservationTime);
+		tvLocation.setText(resInfo.getProvince());
+		String note = resInfo.getNote();
+		if ("".equals(note) || "0".equals(note)) {
+			tvReservationContent.setText("这个家伙很懒，什么都没有留下");
+		} else {
+			tvReservationContent.setText(resInfo.getNote());
+		}
+		String SubmitTime = TimeUtil.getTime(Long.parseLong(resInfo.getCtime() != null ? resInfo.getCtime() : ""), "yyyy-MM-dd HH:mm");
+		tvSubmitTime.setText("提交时间：" + SubmitTime);
+		initAss(resInfo);
+	
+	}
+	public void initAss(ReservationDetailsInfo resInfo){
+		if (filter.equals("0")) {
+			tvReservationStatus.setVisibility(View.VISIBLE);
+			tvReservationStatus.setText("未回执");
+			tvReservationStatus.setBackgroundResource(R.drawable.status_not_receipt_bg);
+			btnOperationRecord.setVisibility(View.GONE);
+			tvTitleBarRefreshResDet.setVisibility(View.VISIBLE);
+		} else if (filter.equals("1")) {
+			tvReservationStatus.setText(R.string.reservation_success);
+			tvReservationStatus.setBackgroundResource(R.drawable.status_reservation_success_bg);
+			tvTitleBarRefreshResDet.setVisibility(View.VISIBLE);
+			btnOperationRecord.setVisibility(View.GONE);
+		} else if (filter.equals("2")) {
+			tvReservationStatus.setText(R.string.success_mianzhen);
+			tvReservationStatus.setBackgroundResource(R.drawable.status_appoint_success_bg);
+			tvTitleBarRefreshResDet.setVisibility(View.GONE);
+			btnOperationRecord.setVisibility(View.GONE);
+		} else if (filter.equals("3")) {
+			tvReservationStatus.setText(R.string.client_break_appoint);
+			tvReservationStatus.setBackgroundResource(R.drawable.status_appoint_break_bg);
+			tvTitleBarRefreshResDet.setVisibility(View.GONE);
+			btnOperationRecord.setVisibility(View.GONE);
+		} else if (filter.equals("4")){
+			tvReservationStatus.setText(R.string.reservation_failed);
+			tvReservationStatus.setBackgroundResource(R.drawable.status_reservation_failed_bg);
+			tvTitleBarRefreshResDet.setVisibility(View.GONE);
+			btnOperationRecord.setVisibility(View.GONE);
+		} else if (filter.equals("5")) {
+			tvReservationStatus.setText("手术通过");
+			tvReservationStatus.setBackgroundResource(R.drawable.status_yes_participate_bg);
+			tvTitleBarRefreshResDet.setVisibility(View.GONE);
+			btnOperationRecord.setVisibility(View.VISIBLE);
+		} else if (filter.equals("7")) {
+			tvReservationStatus.setText("手术不通过");
+			tvReservationStatus.setBackgroundResource(R.drawable.status_no_participate_bg);
+			tvTitleBarRefreshResDet.setVisibility(View.GONE);
+			btnOperationRecord.setVisibility(View.VISIBLE);
+		}
+	}
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_res_detail_operation_record:
+			Intent operIntent = new Intent(this, OperationRecordActivity.class);
+			operIntent.putExtra("oid", oid);
+			startActivity(operIntent);
+			break;
+		case R.id.tv_title_bar_refresh_res_det:
+			OtherUtil.hideInputKeyboard(this);
+			if (filter.equals("1")) {
+				if (mReservationWinOperationWindow != null) {
+					mReservationWinOperationWindow.showWindow(v);
+				}
+			} else if (filter.equals("0")){
+				if (mNoReceiptOperationWindow != null) {
+					mNoReceiptOperationWindow.showWindow(v);
+				}
+			}
+			break;
+		case R.id.btn_left_res_det:
+			finish();
+			break;
+		case R.id.tv_no_receipt_want:
+			Intent resReceiptIntent = new Intent(this, ReservationReceiptActivity.class);
+			resReceiptIntent.putExtra("id", id);
+			resReceiptIntent.putExtra("uid", uid);
+			resReceiptIntent.putExtra("ReservationTime", ReservationTime);
+			startActivity(resReceiptIntent);
+			mNoReceiptOperationWindow.dismissWindow();
+			break;
+		case R.id.tv_no_receipt_lost:
+			ReservationLost();
+			mNoReceiptOperationWindow.dismissWindow();
+			break;
+		case R.id.tv_no_receipt_cancel:
+			mNoReceiptOperationWindow.dismissWindow();
+			break;
+		case R.id.tv_reservation_win_change:
+			Intent changeIntent = new Intent(this, ChangeStateActivity.class);
+			changeIntent.putExtra("id", id);
+			changeIntent.putExtra("uid", uid);
+			changeIntent.putExtra("kind", "reservation");
+			startActivity(changeIntent);
+			mReservationWinOperationWindow.dismissWindow();
+			break;
+		case R.id.tv_reservation_win_look:
+			Intent loodIntent = new Intent(this, LookReservationReceiptActivity.class);
+			loodIntent.putExtra("id", id);
+			loodIntent.putExtra("uid", uid);
+			startActivity(loodIntent);
+			mReservationWinOperationWindow.dismissWindow();
+			break;
+		case R.id.tv_reservation_win_cancel:
+			mReservationWinOperationWindow.dismissWindow();
+			break;
+		}
+	}
+	@Override
+	public void showLoadView(boolean isShow) {
+		if (ivLoading == null) {
+			LogUtils.e("当前界面找不到标题组件，请检查布局中是否存在此部件！");
+			return;
+		}
+		if (isShow) {
+			ivLoading.setVisibility(View.VISIBLE);
+			ivLoading.setImageResource(R.drawable.image_loading_progress);
+			
+			final AnimationDrawable mAnimationDrawable = (AnimationDrawable) ivLoading
+					.getDrawable();
+			
+			ivLoading.post(new Runnable() {
+				@Override
+				public void run() {
+					mAnimationDrawable.start();
+				}
+			});
+		} else {
+			ivLoading.setVisibility(View.GONE);
+		}
+	}
+	@Override
+	protected void loginActivityPublic() {
+		requestList(1);
+	}
+}

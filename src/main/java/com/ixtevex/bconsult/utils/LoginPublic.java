@@ -1,0 +1,93 @@
+package com.ixtevex.bconsult.utils;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.os.Handler;
+
+import com.ixtevex.bconsult.bean.UserInfo;
+import com.ixtevex.bconsult.view.LoadingDialog;
+import com.lidroid.xutils.ext.util.ToastUtil;
+import com.lidroid.xutils.http.RequestParams;
+
+/**
+ * 用户登录方法
+ * 
+ */
+@SuppressLint("HandlerLeak")
+public class LoginPublic {
+	public Context mcontext;
+	public UserInfo info;
+	public MySharedPreferences sp;
+	public LoadingDialog mDialog;
+	public String password, name;
+
+	public LoginPublic(Context context) {
+		mcontext = context;
+		sp = MySharedPreferences.getMySharedPreferences(context);
+	}
+
+	public void requestLogin() {
+		info = sp.getUserInfo();
+		if (info.getLoginName() != null
+				&& !"-1".equals(info.getLoginName())
+				&& info.getLoginPass() != null
+				&& !"-1".equals(info.getLoginPass())) {
+			name = info.getLoginName();
+			password = info.getLoginPass();
+			RequestParams mParams = new RequestParams();
+			mParams.addBodyParameter("user_name", "" + name);
+			String pwtemp = MD5Util
+					.getMD5(password, 2);
+			String mPassword = MD5Util.getMD5(pwtemp
+					+ "YOUR_PASSWORD_SALT", 2);
+			mParams.addBodyParameter("password", "" + mPassword);
+			mParams.addBodyParameter("mobile_type", "android");
+			
+			//推送Key
+			mParams.addBodyParameter("t_uid", "xg");
+			if (sp.getPushTokenId() != null && !"-1".equals(sp.getPushTokenId())) {
+				mParams.addBodyParameter("t_cid", sp.getPushTokenId());
+			} else {
+				mParams.addBodyParameter("t_cid", "");
+			}
+
+			NetUtil.isLogin = true;
+			NetUtil.sendRequestTwo(loginHandler, 22, "http://203.0.113.10:8099/Mobile-DoorFrame-login.shtml",
+					mParams, 1110);
+		}
+	}
+
+	Handler loginHandler = new Handler() {
+		public void handleMessage(android.os.Message msg) {
+			switch (msg.what) {
+			case 22:
+				String data = (String) msg.obj;
+				UserInfo parseinfo = UserInfo.parse(data);
+				if (parseinfo != null) {
+					info = parseinfo;
+					String loginstatus = info.getStatus();
+					if ("1".equals(loginstatus)) {
+						sp.saveUserInfo(info, name, password);
+					}
+				} else {
+					ToastUtil.showToast(mcontext, "网络请求失败");
+				}
+				break;
+			case 2:
+				ToastUtil.showToast(mcontext, "网络请求失败");
+				break;
+			case 8899115:
+				ToastUtil.showToast(mcontext, "网络连接异常！请检查是否有可用网络");
+				break;
+			default:
+				break;
+			}
+			if (mDialog != null) {
+				if (mDialog.isShowing()) {
+					mDialog.dismiss();
+				}
+			}
+		};
+	};
+
+}
