@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class BlackListActivity extends BaseActivity implements
 		params.addBodyParameter("user_id", info.getUserId() + "");
 		NetUtil.isLogin = false;
 		NetUtil.sendRequest(mHandler, 1,
-				"http://203.0.113.10:8099/Mobile-blacklistFrame-index.shtml", params, 1110);
+				URLProtocol.BLACK_LIST_URL, params, 1110);
 	}
 
 	// 从黑名单移除
@@ -136,7 +137,7 @@ public class BlackListActivity extends BaseActivity implements
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("typeid", 2+""); // 2-移除
 		NetUtil.sendRequest(mHandler, 52,
-				"http://203.0.113.10:8099/Mobile-blacklistFrame-sendblack.shtml", params,
+				URLProtocol.BLACK_LIST_OPERATION_URL, params,
 				1110);
 	}
 

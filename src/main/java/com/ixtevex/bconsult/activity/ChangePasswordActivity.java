@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -195,7 +196,7 @@ public class ChangePasswordActivity extends BaseActivity implements
 		params.addBodyParameter("npwd", mNewPassword + "");
 		NetUtil.isLogin = true;
 		NetUtil.sendRequest(mHandler, 1,
-				"http://203.0.113.10:8099/Mobile-DoorFrame-changePwd.shtml", params, 1110);
+				URLProtocol.FIND_PASSWORD_URL, params, 1110);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -133,7 +134,7 @@ public class ChangeStateActivity extends BaseActivity implements
 		}
 		params.addBodyParameter("zt", zt);
 		NetUtil.sendRequest(mHandler, 17,
-				"http://203.0.113.10:8099/Mobile-CounsellorFrame-changezt.shtml", params,
+				URLProtocol.RESERVATION_LOST_URL, params,
 				1110);
 	}
 
@@ -149,7 +150,7 @@ public class ChangeStateActivity extends BaseActivity implements
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
 		NetUtil.sendRequest(mHandler, 16,
-				"http://203.0.113.10:8099/Mobile-EventsFrame-bmstatus.shtml", params, 1110);
+				URLProtocol.PARTICIPATE_RECEIPT_URL, params, 1110);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -161,7 +162,7 @@ public class ClientDetailsActivity extends BaseActivity implements AdapterView.O
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("uid", "" + uid);
 		
-		NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-ClientFrame-detail.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 1, URLProtocol.CLIENT_DETAILS_URL, params, 1110);
 	}
 
 	@SuppressLint("HandlerLeak")

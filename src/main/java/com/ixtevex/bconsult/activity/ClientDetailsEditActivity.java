@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -229,7 +230,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		params.addBodyParameter("ys",getStringContent(stautsMap) +"");
 		Log.e("印象", getStringContent(stautsMap) +"");
 		// The reply arrives on mHandler as message 1.
-		NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-ClientFrame-saveUpdate.shtml", params,
+		NetUtil.sendRequest(mHandler, 1, URLProtocol.SAVE_CLIENT_CLASSIFICATION_URL, params,
 				1110);
 	}
 	/**

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -319,7 +320,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		params.addBodyParameter("uid", "" + uid);
 		params.addBodyParameter("topid", "" + id);
 		NetUtil.sendRequest(mHandler, 20,
-				"http://203.0.113.10:8099/Mobile-InteractiveFrame-viewdetail.shtml", params,
+				URLProtocol.DIALOGUE_MORE_URL, params,
 				1110);
 	}
 
@@ -451,7 +452,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		params.addBodyParameter("uid", ""+uid);
 		params.addBodyParameter("ansText", ""+note);
 		params.addBodyParameter("pic", ""+imagePath);
-		NetUtil.sendRequest(mHandler, 16, "http://203.0.113.10:8099/Mobile-InteractiveFrame-answer.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 16, URLProtocol.DIALOGUE_REPLY_URL, params, 1110);
 	}
 	
 	//判断文本是否合格

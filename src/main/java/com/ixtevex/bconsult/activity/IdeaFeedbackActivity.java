@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("note", "" + ideaFeedback);
 		/*发送请求，反馈意见*/
-		NetUtil.sendRequest(mHandler, 1,"http://203.0.113.10:8099/Mobile-ClientFrame-questionformyst.shtml"
+		NetUtil.sendRequest(mHandler, 1,URLProtocol.IDEA_FEEDBACK_URL
 				,params, 1110);
 	}
 

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
@@ -107,7 +108,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		NetUtil.isLogin=true;
 		/*发送请求，登录*/
 		NetUtil.sendRequest(mHandler, 1,
-				"http://203.0.113.10:8099/Mobile-DoorFrame-login.shtml", params, 1110);
+				URLProtocol.LOGIN_URL, params, 1110);
 	}
 
 	/**

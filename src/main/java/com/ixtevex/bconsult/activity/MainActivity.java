@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -224,7 +225,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 		params.addBodyParameter("sid", userInfo.getSid());
 		// 调用封装好的网络请求类
 		NetUtil.isLogin=false;
-		NetUtil.sendRequest(mainHandler, 18, "http://203.0.113.10:8099/Mobile-HomePageFrame-main.shtml",params,1110);
+		NetUtil.sendRequest(mainHandler, 18, URLProtocol.HOME_PAGE_STATISTICS,params,1110);
 	}
 	
 	

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -95,7 +96,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("note", "" + note);
 		params.addBodyParameter("usetype", "" + initChecked());
-		NetUtil.sendRequest(mHandler, 16, "http://203.0.113.10:8099/Mobile-MessageFrame-sendAllMessage.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 16, URLProtocol.MASS_TEXT_SEND_URL, params, 1110);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -73,7 +74,7 @@ public class NewInformDetailActivity extends BaseActivity {
 		params.addBodyParameter("nid", nid);
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("user_id", "" + info.getUserId());
-		NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-NewsFrame-showdetail.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 1, URLProtocol.INFORM_TEXT_URL, params, 1110);
 	}
 
 	private void requestInitData(NewInformDetailInfo newInfo) {

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -80,7 +81,7 @@ public class OperationCheckActivity extends BaseActivity implements
 		params.addBodyParameter("oid", "" + oid);
 		params.addBodyParameter("status", "" + status);
 		params.addBodyParameter("note", "" + note);
-		NetUtil.sendRequest(mHandler, 16, "http://203.0.113.10:8099/Mobile-OperationFrame-changestate.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 16, URLProtocol.OPERATION_CHECK_URL, params, 1110);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,7 +90,7 @@ public class OperationRecordActivity extends BaseActivity implements
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("user_id", "" + info.getUserId());
 		params.addBodyParameter("oid", "" + oid);
-		NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-OperationFrame-showdetail.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 1, URLProtocol.OPERATION_RECORD_URL, params, 1110);
 	}
 
 	private void requestInitData(OperationRecordInfo info) {

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -117,7 +118,7 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 		params.addBodyParameter("sid", userInfo.getSid() + "");
 		params.addBodyParameter("user_id", userInfo.getUserId() + "");
 		NetUtil.sendRequest(mHandler, 1,
-				"http://203.0.113.10:8099/Mobile-EventsFrame-detail.shtml",
+				URLProtocol.PARTICIPATE_CLIENT_DETAIL_URL,
 				params, 1110);
 	}
 
@@ -129,7 +130,7 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 		params.addBodyParameter("sid", userInfo.getSid() + "");
 		params.addBodyParameter("user_id", userInfo.getUserId() + "");
 		NetUtil.sendRequest(mHandler, 16,
-				"http://203.0.113.10:8099/Mobile-EventsFrame-bmstatus.shtml",
+				URLProtocol.PARTICIPATE_RECEIPT_URL,
 				params, 1110);
 	}
 

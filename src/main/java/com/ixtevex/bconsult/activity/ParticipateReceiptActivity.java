@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class ParticipateReceiptActivity extends BaseActivity implements
 		params.addBodyParameter("sid", info.getSid() + "");
 		params.addBodyParameter("user_id", info.getUserId() + "");
 		NetUtil.sendRequest(mHandler, 1,
-				"http://203.0.113.10:8099/Mobile-EventsFrame-detail.shtml",
+				URLProtocol.PARTICIPATE_CLIENT_DETAIL_URL,
 				params, 1110);
 	}
 
@@ -100,7 +101,7 @@ public class ParticipateReceiptActivity extends BaseActivity implements
 		params.addBodyParameter("sid", info.getSid() + "");
 		params.addBodyParameter("user_id", info.getUserId() + "");
 		NetUtil.sendRequest(mHandler, 16,
-				"http://203.0.113.10:8099/Mobile-EventsFrame-bmstatus.shtml",
+				URLProtocol.PARTICIPATE_RECEIPT_URL,
 				params, 1110);
 	}
 

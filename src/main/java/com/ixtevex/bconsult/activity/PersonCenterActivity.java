@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class PersonCenterActivity extends BaseActivity implements
 		params.addBodyParameter("sid", info.getSid());
 		NetUtil.isLogin = false;
 		NetUtil.sendRequest(mHandler, 24,
-				"http://203.0.113.10:8099/Mobile-HomePageFrame-main.shtml",
+				URLProtocol.HOME_PAGE_STATISTICS,
 				params, 1110);
 	}
 

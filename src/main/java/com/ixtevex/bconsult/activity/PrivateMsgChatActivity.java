@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -214,7 +215,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("p", page + "");
 
-		NetUtil.sendRequest(mHandler, 20, "http://203.0.113.10:8099/Mobile-MessageFrame-index.shtml",
+		NetUtil.sendRequest(mHandler, 20, URLProtocol.PRIVATE_MSG_URL,
 				params, 1110);
 	}
 
@@ -236,7 +237,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("note", note + "");
 		params.addBodyParameter("img", imagePath + "");
 
-		NetUtil.sendRequest(mHandler, 16, "http://203.0.113.10:8099/Mobile-MessageFrame-sendMessage.shtml",
+		NetUtil.sendRequest(mHandler, 16, URLProtocol.PRIVATE_MSG_REPLY_URL,
 				params, 1110);
 
 	}
@@ -253,7 +254,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("typeid", typeid + "");
 
 		NetUtil.sendRequest(mHandler, 52,
-				"http://203.0.113.10:8099/Mobile-blacklistFrame-sendblack.shtml", params, 1110);
+				URLProtocol.BLACK_LIST_OPERATION_URL, params, 1110);
 	}
 
 	@Override

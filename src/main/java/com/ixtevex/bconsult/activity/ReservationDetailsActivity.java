@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -119,7 +120,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 		params.addBodyParameter("uid", "" + uid);
 		params.addBodyParameter("topid", "" + id);
  
-		NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-CounsellorFrame-showdetail.shtml", params,
+		NetUtil.sendRequest(mHandler, 1, URLProtocol.RESERVATION_DETAILS_URL, params,
 				1110);
 	}
 	
@@ -187,7 +188,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 			params.addBodyParameter("anstext", "" + standby);
 			params.addBodyParameter("zt", "4");
 	 
-			NetUtil.sendRequest(mHandler, 17, "http://203.0.113.10:8099/Mobile-CounsellorFrame-changezt.shtml", params,
+			NetUtil.sendRequest(mHandler, 17, URLProtocol.RESERVATION_LOST_URL, params,
 					1110);
 		}
 	

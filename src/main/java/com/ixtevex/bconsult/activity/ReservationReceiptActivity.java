@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
@@ -91,7 +92,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 		params.addBodyParameter("topid", "" + id);
 		params.addBodyParameter("note", "" + etRemark);
 
-		 NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-CounsellorFrame-answer.shtml",
+		 NetUtil.sendRequest(mHandler, 1, URLProtocol.RESERVATION_RECEIPT_URL,
 		 params, 1110);
 	}
 

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.bean;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.text.TextUtils;
 
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class User {
 		// 头像路径为相对路径,拼接上传目录前缀
 		String headerUrl = jsonObject.optString("header_url", "");
 		if (!TextUtils.isEmpty(headerUrl) && !"null".equals(headerUrl)) {
-			headerUrl = "http://m.consult-app.example/data/upload/" + headerUrl;
+			headerUrl = URLProtocol.server("http://m.consult-app.example/data/upload/") + headerUrl;
 		}
 		user.headerUrl = headerUrl;
 		user.mobile = jsonObject.optString("tel", "");

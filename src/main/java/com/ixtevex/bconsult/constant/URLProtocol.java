@@ -2,12 +2,12 @@ package com.ixtevex.bconsult.constant;
 
 public class URLProtocol {
 	/** ip */
-	public static final String BASE_URL = "http://203.0.113.10:8099/";
+	public static final String BASE_URL = server("http://203.0.113.10:8099/");
 
 	/** 上传图片 */
-	public static final String UPLOADING_PICTURE_URL = "http://m.consult-app.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic";
+	public static final String UPLOADING_PICTURE_URL = server("http://m.consult-app.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic");
 	/** 获取七牛token url */
-	public static final String GET_SEVEN_COW_TOKEN_URL = "http://m.consult-app.example/index.php?app=gmuappaca&mod=QiniuYuan&act=getQiniuToken&sjbb=1";
+	public static final String GET_SEVEN_COW_TOKEN_URL = server("http://m.consult-app.example/index.php?app=gmuappaca&mod=QiniuYuan&act=getQiniuToken&sjbb=1");
 
 	/** 个人请求:登录的URL地址 */
 	public static final String LOGIN_URL = BASE_URL + "Mobile-DoorFrame-login.shtml";
@@ -150,4 +150,14 @@ public class URLProtocol {
 	public static final String FIND_PASSWORD_URL = BASE_URL +"Mobile-DoorFrame-changePwd.shtml";
 	
 
+
+	/** 系统属性 bconsult.server (http://host:port) 设置时, 用它替换地址的 scheme、host 和 port */
+	public static String server(String url) {
+		String server = System.getProperty("bconsult.server");
+		if (server == null || server.length() == 0) {
+			return url;
+		}
+		int path = url.indexOf('/', url.indexOf("//") + 2);
+		return server + (path < 0 ? "" : url.substring(path));
+	}
 }

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
@@ -168,7 +169,7 @@ public class ClientConsultSmallFragment extends BaseFragment implements XListVie
         params.addBodyParameter("sid", userInfo.getSid()+"");
         params.addBodyParameter("uid", uid+"");
         params.addBodyParameter("p", page+"");
-        NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-InteractiveFrame-custom.shtml", params, 1110);
+        NetUtil.sendRequest(mHandler, 1, URLProtocol.SMALL_CLIENT_CONSULT_URL, params, 1110);
     }
     
     @Override

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -183,7 +184,7 @@ public class ClientReservationSmallFragment extends BaseFragment implements XLis
         params.addBodyParameter("sid", userInfo.getSid()+"");
         params.addBodyParameter("uid", uid+"");
         params.addBodyParameter("p", page+"");
-        NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-CounsellorFrame-custom.shtml", params, 1110);
+        NetUtil.sendRequest(mHandler, 1, URLProtocol.SMALL_CLIENT_RESERVATION_URL, params, 1110);
     }
     
     @Override

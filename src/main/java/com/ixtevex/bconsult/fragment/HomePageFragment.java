@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -219,7 +220,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		params.addBodyParameter("user_id", "" + userInfo.getUserId());
 		params.addBodyParameter("sid", userInfo.getSid());
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 24, "http://203.0.113.10:8099/Mobile-HomePageFrame-main.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 24, URLProtocol.HOME_PAGE_STATISTICS, params, 1110);
 	}
 
 	// 点击传值

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -346,7 +347,7 @@ public class MoreFragment extends BaseFragment implements
 		   versionParams.put("type", "android");
 		   String response = HttpUtils
 		     .requestGet(
-		       "http://m.app.example:8099/ystVersion.php?app=webapp&mod=Public&act=returnVersion",
+		       URLProtocol.server("http://m.app.example:8099/ystVersion.php?app=webapp&mod=Public&act=returnVersion"),
 		       versionParams, "UTF-8");
 		   if (response != null && !"failed".equals(response)) {
 		    // 去掉UTF-8的BOM头

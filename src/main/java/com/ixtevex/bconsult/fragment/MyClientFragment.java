@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
@@ -154,7 +155,7 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 		//页数
 		params.addBodyParameter("p", ""+page);
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 37, "http://203.0.113.10:8099/Mobile-ClientFrame-index.shtml", params, 1110);
+		NetUtil.sendRequest(mHandler, 37, URLProtocol.MYCLIENT_LIST_URL, params, 1110);
 	}
 
 	// handler用于多线程之间的传递

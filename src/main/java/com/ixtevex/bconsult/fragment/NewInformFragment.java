@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -71,7 +72,7 @@ public class NewInformFragment extends BaseFragment implements XListView.IXListV
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
 		NetUtil.sendRequest(mHandler, 0x30,
-				"http://203.0.113.10:8099/Mobile-NewsFrame-index.shtml", params, 1110);
+				URLProtocol.MAIL_BOX_URL, params, 1110);
 	}
 
 	@Override

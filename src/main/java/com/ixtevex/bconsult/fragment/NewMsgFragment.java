@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
 		NetUtil.sendRequest(mHandler, 0x28,
-				"http://203.0.113.10:8099/Mobile-NewsFrame-index.shtml", params, 1110);
+				URLProtocol.MAIL_BOX_URL, params, 1110);
 	}
 
 	@Override
@@ -113,7 +114,7 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
 		NetUtil.sendRequest(mHandler, 0x29,
-				"http://203.0.113.10:8099/Mobile-NewsFrame-showdetail.shtml", params, 1110);
+				URLProtocol.INFORM_TEXT_URL, params, 1110);
 	}
 
 	@SuppressLint("HandlerLeak")

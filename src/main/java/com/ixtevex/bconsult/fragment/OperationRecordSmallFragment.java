@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -75,7 +76,7 @@ public class OperationRecordSmallFragment extends BaseFragment implements Adapte
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
 		NetUtil.sendRequest(mHandler, 0x32,
-				"http://203.0.113.10:8099/Mobile-OperationFrame-index.shtml", params, 1110);
+				URLProtocol.OPERATION_RECORD_SMALL_URL, params, 1110);
 	}
 
 	@Override

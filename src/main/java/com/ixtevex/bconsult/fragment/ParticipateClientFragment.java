@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -156,7 +157,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 		params.addBodyParameter("sid", ""+userInfo.getSid());
 		params.addBodyParameter("uid", ""+uid);
 		NetUtil.sendRequest(mHandler, 38,
-				"http://203.0.113.10:8099/Mobile-ClientFrame-detail.shtml", params, 
+				URLProtocol.CLIENT_DETAILS_URL, params, 
 				1110);
 	}
     
@@ -176,7 +177,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 		params.addBodyParameter("typeid", filter);
 		NetUtil.isLogin = false;
 		NetUtil.sendRequest(mHandler, 39,
-				"http://203.0.113.10:8099/Mobile-EventsFrame-index.shtml", params, 
+				URLProtocol.PARTICIPATE_CLIENT_URL, params, 
 				1110);
 	}
 	

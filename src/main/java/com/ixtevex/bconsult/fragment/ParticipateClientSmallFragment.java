@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
@@ -84,7 +85,7 @@ public class ParticipateClientSmallFragment extends BaseFragment implements
 		params.addBodyParameter("typeid", "6");
 		NetUtil.isLogin = false;
 		NetUtil.sendRequest(mHandler, 51,
-				"http://203.0.113.10:8099/Mobile-EventsFrame-index.shtml", params, 
+				URLProtocol.PARTICIPATE_CLIENT_URL, params, 
 				1110);
 	}
 

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
@@ -82,7 +83,7 @@ public class PrivateMsgFragment extends BaseFragment implements
     	params.addBodyParameter("user_id", ""+info.getUserId());
 		NetUtil.isLogin = false;
 		NetUtil.sendRequest(mHandler, 49,
-				"http://203.0.113.10:8099/Mobile-MessageFrame-index.shtml", params,
+				URLProtocol.PRIVATE_MSG_URL, params,
 				1110);
 	}
 

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.DialogInterface;
@@ -151,7 +152,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		
 		NetUtil.isLogin=false;
 		NetUtil.sendRequest(mHandler, 33,
-				"http://203.0.113.10:8099/Mobile-InteractiveFrame-index.shtml",
+				URLProtocol.QASKANSWER_FRAGMENT_LIST_URL,
 				params, 1110);
 
 	}
@@ -164,7 +165,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		params.addBodyParameter("uid", ""+uid);
 		
 		NetUtil.sendRequest(mHandler, 32,
-				"http://203.0.113.10:8099/Mobile-ClientFrame-detail.shtml",
+				URLProtocol.CLIENT_DETAILS_URL,
 				params, 1110);
 
 	}

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -166,7 +167,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 			params.addBodyParameter("user_id", ""+userInfo.getUserId());
 			params.addBodyParameter("sid", ""+userInfo.getSid());
 			params.addBodyParameter("uid", ""+uid);
-			NetUtil.sendRequest(mHandler, 34, "http://203.0.113.10:8099/Mobile-ClientFrame-detail.shtml", params, 1110);
+			NetUtil.sendRequest(mHandler, 34, URLProtocol.CLIENT_DETAILS_URL, params, 1110);
 		}
 		//预约列表
 		private void requestListData(int page,String filter) {
@@ -179,7 +180,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 			 params.addBodyParameter("typeid", ""+filter);
 			 params.addBodyParameter("p", ""+page);
 			 NetUtil.isLogin=false;
-			 NetUtil.sendRequest(mHandler, 35, "http://203.0.113.10:8099/Mobile-CounsellorFrame-index.shtml", params, 1110);
+			 NetUtil.sendRequest(mHandler, 35, URLProtocol.RESERVATION_URL, params, 1110);
 		}
 		
 		  @SuppressLint("HandlerLeak")

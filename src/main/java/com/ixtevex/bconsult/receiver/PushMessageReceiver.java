@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.receiver;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -86,7 +87,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phoneid", ""+phoneId);
 		params.addBodyParameter("pushid",""+pushId);
-		NetUtil.sendRequest(mHandler, 1, "http://203.0.113.10:8099/Mobile-DoctorIndex-changepushid.shtml", params, 0x456);
+		NetUtil.sendRequest(mHandler, 1, URLProtocol.UPDATE_PUSH_ID_URL, params, 0x456);
 	}
 	
 	@Override

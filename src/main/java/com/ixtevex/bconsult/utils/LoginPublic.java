@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.utils;
 
+import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Handler;
@@ -52,7 +53,7 @@ public class LoginPublic {
 			}
 
 			NetUtil.isLogin = true;
-			NetUtil.sendRequestTwo(loginHandler, 22, "http://203.0.113.10:8099/Mobile-DoorFrame-login.shtml",
+			NetUtil.sendRequestTwo(loginHandler, 22, URLProtocol.LOGIN_URL,
 					mParams, 1110);
 		}
 	}

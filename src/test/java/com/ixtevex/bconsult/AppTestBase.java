@@ -1,0 +1,131 @@
+package com.ixtevex.bconsult;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ixtevex.bconsult.activity.LoginActivity;
+import com.ixtevex.bconsult.activity.MainActivity;
+import com.ixtevex.bconsult.activity.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import bconsult.server.ServerMain;
+
+/**
+ * Tests run the app from its manifest's launcher against the server stand-in on loopback.
+ * The app reads bconsult.server once per run, so the port stays the same; each test gets a fresh
+ * server state.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+	protected static final String NAME = "consultant";
+	protected static final String PASSWORD = "123456";
+	protected ServerMain server;
+
+	@BeforeClass
+	public static void pickPort() throws IOException {
+		if (System.getProperty("bconsult.server") == null) {
+			ServerMain probe = ServerMain.start(0);
+			System.setProperty("bconsult.server", "http://127.0.0.1:" + probe.port());
+			probe.stop();
+		}
+	}
+
+	@Before
+	public void startServer() throws IOException {
+		String url = System.getProperty("bconsult.server");
+		server = ServerMain.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	protected static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Starts the launcher activity that the manifest names. */
+	protected LoginActivity launch() {
+		Intent intent = context().getPackageManager().getLaunchIntentForPackage(context().getPackageName());
+		assertNotNull("the manifest has a launcher", intent);
+		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(LoginActivity.class, intent).setup().get();
+	}
+
+	/** Types the user name and password on the login screen and taps the login button. */
+	protected void typeLogin(Activity login, String name, String password) {
+		((TextView) login.findViewById(R.id.et_user_name)).setText(name);
+		((TextView) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_login).performClick();
+	}
+
+	/** Logs in from the app's start with the seeded account and opens the main screen. */
+	protected MainActivity login() {
+		LoginActivity login = launch();
+		typeLogin(login, NAME, PASSWORD);
+		return next(login, MainActivity.class);
+	}
+
+	/** Waits until {@code from} starts an activity of the given class, then creates it. */
+	protected <T extends Activity> T next(Activity from, Class<T> type) {
+		final Intent[] started = new Intent[1];
+		waitFor(type.getSimpleName() + " started", () -> {
+			Intent i = shadowOf(from).getNextStartedActivity();
+			if (i != null && i.getComponent() != null && type.getName().equals(i.getComponent().getClassName())) {
+				started[0] = i;
+			}
+			return started[0] != null;
+		});
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	/** Runs the main looper until the condition holds (replies come from the server thread). */
+	protected static void waitFor(String what, BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	protected static void waitForText(View root, int id, String expected) {
+		waitFor(expected, () -> expected.equals(text(root, id)));
+	}
+}
