@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixtevex.bconsult.activity.LoginActivity;
 import com.ixtevex.bconsult.activity.MainActivity;
 import com.ixtevex.bconsult.activity.R;
+import com.ixtevex.bconsult.utils.MySharedPreferences;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,6 +55,8 @@ public abstract class AppTestBase {
 	public void startServer() throws IOException {
 		String url = System.getProperty("bconsult.server");
 		server = ServerMain.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+		// the app keeps its preferences in a static across tests: start each test as a new install
+		MySharedPreferences.getMySharedPreferences(context()).clear();
 	}
 
 	@After
