@@ -147,6 +147,7 @@ public class ChangeStateActivity extends BaseActivity implements
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("bid", bid + "");
 		params.addBodyParameter("tid", zt + "");
+		params.addBodyParameter("note", note + "");
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
 		NetUtil.sendRequest(mHandler, 16,
