@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.ixtevex.bconsult.activity.LoginActivity;
 import com.ixtevex.bconsult.activity.MainActivity;
 import com.ixtevex.bconsult.activity.R;
+import com.ixtevex.bconsult.net.RequestThread;
 import com.ixtevex.bconsult.utils.MySharedPreferences;
 
 import org.junit.After;
@@ -60,7 +61,13 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws InterruptedException {
+		// requests still on their way reach this test's server, not the next test's
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread instanceof RequestThread) {
+				thread.join(5000);
+			}
+		}
 		server.stop();
 	}
 
