@@ -56,6 +56,7 @@ public abstract class AppTestBase {
 	public void startServer() throws IOException {
 		String url = System.getProperty("bconsult.server");
 		server = ServerMain.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+		toastsSeen = 0;
 		// the app keeps its preferences in a static across tests: start each test as a new install
 		MySharedPreferences.getMySharedPreferences(context()).clear();
 	}
@@ -127,8 +128,13 @@ public abstract class AppTestBase {
 		}
 	}
 
+	private static int toastsSeen;
+
+	/** Waits for a toast with this text that no earlier wait has already seen. */
 	protected static void waitForToast(String text) {
-		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+		waitFor("toast " + text, () -> ShadowToast.shownToastCount() > toastsSeen
+				&& text.equals(ShadowToast.getTextOfLatestToast()));
+		toastsSeen = ShadowToast.shownToastCount();
 	}
 
 	protected static String text(View root, int id) {
