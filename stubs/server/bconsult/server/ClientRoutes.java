@@ -18,9 +18,9 @@ final class ClientRoutes {
 	}
 
 	/**
-	 * The consultant's clients, newest first, page p. The app shows total as the number of clients
-	 * ("我的客户N人") and also stops loading more at page total, so a page holds one client: the number
-	 * of clients and the number of pages are then the same.
+	 * The consultant's clients, newest first, page p (State.PAGE_SIZE a page). total is the number of
+	 * clients: the app shows it in its title ("我的客户N人") and only stops loading more at page total,
+	 * so pages after the last full one come back empty.
 	 */
 	static String list(State s, Map<String, String> p) {
 		Map<String, String> u = s.user(p);
@@ -31,8 +31,7 @@ final class ClientRoutes {
 		State.newestFirst(rows, "ctime");
 		int page = State.num(p, "p", 1);
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
-		if (page >= 1 && page <= rows.size()) {
-			Map<String, String> c = rows.get(page - 1);
+		for (Map<String, String> c : State.page(rows, page)) {
 			list.add(Json.obj("uid", c.get("uid"), "uname", c.get("uname"), "sex", c.get("sex"),
 					"headurl", s.url(c.get("headurl")), "fenzhu", c.get("fenzhu"), "province", c.get("province")));
 		}
