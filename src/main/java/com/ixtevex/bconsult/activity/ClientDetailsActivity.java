@@ -248,6 +248,7 @@ public class ClientDetailsActivity extends BaseActivity implements AdapterView.O
 		if (fenzhuStr == null) {
 			fenzhuStr = "0";
 		}
+		fenzhu = fenzhuStr;//编辑界面显示当前类别
 		int fz = Integer.parseInt(fenzhuStr);//分组类别
 		initFenzhu(fz);
 		
