@@ -372,6 +372,8 @@ public class ClientDetailsActivity extends BaseActivity implements AdapterView.O
 			if (!fragment.isAdded()) {
 				ft.replace(id, fragment);
 				ft.commit();
+				// 立即执行：onResume 会对同一 fragment 再调一次本方法，support-v4 r7 的 replace 会把它移除再加回且丢掉容器
+				getSupportFragmentManager().executePendingTransactions();
 			}
 
 		} catch (Exception e) {
