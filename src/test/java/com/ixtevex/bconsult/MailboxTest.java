@@ -165,6 +165,8 @@ public class MailboxTest extends AppTestBase {
 	public void blockFromChatHidesInputAndUnblockBringsItBack() {
 		PrivateMsgChatActivity chat = chat(2);
 		assertEquals("李静", text(chat.getWindow().getDecorView(), R.id.tv_public_title));
+		ListView lv = (ListView) chat.findViewById(R.id.lv_private_msg_chat_listview);
+		int shown = count(lv);
 		confirmBlackIcon(chat, "您是否要拉黑？");
 		waitForToast("已拉黑");
 		waitFor("input bar hidden", () -> chat.findViewById(R.id.ll_private_msg_chat_bottom).getVisibility() == View.GONE);
@@ -176,6 +178,7 @@ public class MailboxTest extends AppTestBase {
 		waitFor("input bar back", () -> chat.findViewById(R.id.ll_private_msg_chat_bottom).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, chat.findViewById(R.id.tv_private_msg_chat_backlist_text).getVisibility());
 		assertNull(server.state().find("blacklist", "zxsid", "1", "uid", "102"));
+		assertEquals("the reloads replace the messages", shown, count(lv));
 	}
 
 	@Test

@@ -481,6 +481,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 						} else {
 							ToastUtil.showToast(PrivateMsgChatActivity.this, "已取消");
 						}
+						isClear = true;
 						requestList(1000);
 					}
 
