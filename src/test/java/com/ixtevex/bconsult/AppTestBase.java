@@ -144,4 +144,25 @@ public abstract class AppTestBase {
 	protected static void waitForText(View root, int id, String expected) {
 		waitFor(expected, () -> expected.equals(text(root, id)));
 	}
+
+	/** Measures and lays out the activity's window on a phone-size screen (480x800) and returns it. */
+	protected static View layOut(Activity a) {
+		View screen = a.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 480, 800);
+		return screen;
+	}
+
+	/** Each view lies inside the laid-out window, with a height. */
+	protected static void assertOnScreen(View screen, int... ids) {
+		for (int id : ids) {
+			View v = screen.findViewById(id);
+			int[] at = new int[2];
+			v.getLocationInWindow(at);
+			String name = screen.getResources().getResourceEntryName(id);
+			assertTrue(name + " has a height", v.getHeight() > 0);
+			assertTrue(name + " inside the window", at[1] >= 0 && at[1] + v.getHeight() <= screen.getHeight());
+		}
+	}
 }

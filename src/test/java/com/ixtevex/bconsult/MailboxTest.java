@@ -52,6 +52,8 @@ public class MailboxTest extends AppTestBase {
 		waitForText(box.getWindow().getDecorView(), R.id.tv_new_msg_red, "5");
 		assertEquals("4", text(box.getWindow().getDecorView(), R.id.tv_new_inform_red));
 		assertEquals("3", text(box.getWindow().getDecorView(), R.id.tv_private_msg_red));
+		assertOnScreen(layOut(box), R.id.tv_public_title, R.id.rl_new_msg, R.id.rl_new_inform, R.id.rl_private_msg,
+				R.id.tv_new_msg_red, R.id.tv_new_inform_red, R.id.tv_private_msg_red, R.id.lv_new_msg_xlistview);
 
 		box.findViewById(R.id.rl_new_inform).performClick();
 		ListView notices = list(box, R.id.lv_new_inform_xlistview, 10);

@@ -207,6 +207,7 @@ public class MoreTest extends AppTestBase {
 		AboutActivity about = next(main, AboutActivity.class);
 		assertEquals("医商通", text(about.getWindow().getDecorView(), R.id.tv_logo_name));
 		assertEquals("版本号：V1.0.0", text(about.getWindow().getDecorView(), R.id.tv_app_version));
+		assertOnScreen(layOut(about), R.id.tv_public_title, R.id.tv_logo_name, R.id.tv_app_version);
 	}
 
 	@Test
