@@ -18,9 +18,11 @@ import android.widget.TextView;
 import com.ixtevex.bconsult.activity.LoginActivity;
 import com.ixtevex.bconsult.activity.MainActivity;
 import com.ixtevex.bconsult.activity.R;
+import com.ixtevex.bconsult.bean.QaskAnswerInfo;
 import com.ixtevex.bconsult.utils.MySharedPreferences;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -65,9 +67,7 @@ public class HomeTest extends AppTestBase {
 		main.findViewById(R.id.layout_interaction).performClick();
 		ListView qask = (ListView) shown(main).findViewById(R.id.lv_qask_list);
 		waitFor("Q&A list", () -> qask.getAdapter() != null && qask.getAdapter().getCount() > 2);
-		synchronized (server.state()) {
-			server.state().table("session").clear();
-		}
+		endSessions();
 		main.findViewById(R.id.layout_home_page).performClick();
 		assertEquals("", text(shown(main), R.id.tv_potential_client_count));
 		waitFor("home counts after re-login",
@@ -76,6 +76,43 @@ public class HomeTest extends AppTestBase {
 		String sid = MySharedPreferences.getMySharedPreferences(context()).getUserInfo().getSid();
 		assertNotNull(server.state().find("session", "sid", sid, "user_id", "1"));
 		assertEquals(token(), server.state().find("consultant", "id", "1").get("t_cid"));
+
+		// Q&A on 全部: the re-login lists all questions again (question 1, now closed, first), not the unreplied ones
+		main.findViewById(R.id.layout_interaction).performClick();
+		main.findViewById(R.id.tv_qask_all).performClick();
+		waitFor("全部", () -> qask.getCount() == 12);
+		endSessions();
+		server.state().find("question", "id", "1").put("is_close", "1");
+		main.findViewById(R.id.tv_qask_all).performClick();
+		waitFor("全部 after re-login", () -> qask.getCount() > 2);
+		assertEquals("1", ((QaskAnswerInfo) qask.getItemAtPosition(1)).getId());
+
+		// sign-up tab on a state filter: the re-login lists that state's sign-ups again
+		main.findViewById(R.id.layout_activity).performClick();
+		ListView signups = (ListView) shown(main).findViewById(R.id.lv_participate_list);
+		waitFor("sign-ups", () -> signups.getCount() - 2 == 10);
+		pickState(main, 5);
+		waitFor("面诊失败", () -> signups.getCount() - 2 == 3);
+		endSessions();
+		pickState(main, 5);
+		assertEquals(0, signups.getCount() - 2);
+		waitFor("面诊失败 after re-login", () -> signups.getCount() - 2 == 3);
+		for (int pos = 1; pos <= 3; pos++) {
+			assertEquals("面诊失败", text(signups.getAdapter().getView(pos, null, signups), R.id.tv_type_par_list));
+		}
+	}
+
+	private void endSessions() {
+		synchronized (server.state()) {
+			server.state().table("session").clear();
+		}
+	}
+
+	/** Picks a row of the sign-up tab's state filter window (0 全部 .. 7 手术不通过). */
+	private static void pickState(MainActivity main, int pos) {
+		main.findViewById(R.id.iv_public_right_filter).performClick();
+		ListView rows = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		rows.performItemClick(rows.getAdapter().getView(pos, null, rows), pos, pos);
 	}
 
 	@Test

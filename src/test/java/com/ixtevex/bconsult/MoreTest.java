@@ -214,23 +214,28 @@ public class MoreTest extends AppTestBase {
 	public void logOutReturnsToLoginClearsUserAndUnregistersPush() {
 		MainActivity main = more();
 		MySharedPreferences sp = MySharedPreferences.getMySharedPreferences(context());
-		assertNotEquals("-1", sp.getPushTokenId());
+		String old = sp.getPushTokenId();
+		assertNotEquals("-1", old);
 		tap(main, R.id.btn_exit_more);
 		SelectDialog dialog = waitForSelectDialog();
 		assertEquals(hint(R.string.exit_account_hint),
 				((TextView) dialog.findViewById(R.id.tv_dialog_message)).getText().toString());
 		dialog.findViewById(R.id.btn_dialog_positive).performClick();
-		next(main, LoginActivity.class);
+		LoginActivity login = next(main, LoginActivity.class);
 		assertFalse(dialog.isShowing());
 		assertTrue(main.isFinishing());
 		assertEquals("-1", sp.getUserInfo().getUserId());
 		assertEquals("-1", sp.getUserInfo().getLoginName());
-		assertEquals("-1", sp.getPushTokenId());
 		boolean unregistered = false;
 		for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
 			unregistered |= i.getIntExtra(XGPushBaseReceiver.EXTRA_TYPE, 0) == XGPushBaseReceiver.TYPE_UNREGISTER;
 		}
 		assertTrue(unregistered);
+		// the login screen registers again, so the next login sends a real token
+		waitFor("new push token", () -> !"-1".equals(sp.getPushTokenId()) && !old.equals(sp.getPushTokenId()));
+		typeLogin(login, NAME, PASSWORD);
+		next(login, MainActivity.class);
+		assertEquals(sp.getPushTokenId(), server.state().find("consultant", "id", "1").get("t_cid"));
 	}
 
 	@Test

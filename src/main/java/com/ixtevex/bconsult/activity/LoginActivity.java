@@ -20,6 +20,7 @@ import com.ixtevex.bconsult.utils.NetUtil;
 import com.ixtevex.bconsult.utils.OtherUtil;
 import com.lidroid.xutils.ext.util.ToastUtil;
 import com.lidroid.xutils.http.RequestParams;
+import com.tencent.android.tpush.XGPushManager;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener
 {
@@ -38,6 +39,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		init();
+		// 注册推送, tokenId 由 PushMessageReceiver.onRegisterResult 保存并更新至服务器
+		XGPushManager.registerPush(this);
 	}
 
 	/**

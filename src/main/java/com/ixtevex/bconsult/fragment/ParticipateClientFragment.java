@@ -292,11 +292,11 @@ public class ParticipateClientFragment extends BaseFragment implements
 						}
 						mList.addAll(historyList);
 						mAdapter.notifyDataSetChanged();
+					} else {
+						//去请求登录接口
+						loginPublic.requestLogin();
+						requestDataList(1,filter);
 					}
-				} else {
-					//去请求登录接口
-					loginPublic.requestLogin();
-					requestDataList(1,"6");
 				}
 				break;
 

@@ -421,7 +421,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 						}
 					}else{
 						loginPublic.requestLogin();
-						requestListData(1, "1");
+						requestListData(1, SReply);
 					}
 				}else{
 					ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "网络请求失败");

@@ -2,7 +2,6 @@ package com.ixtevex.bconsult.utils;
 
 import com.ixtevex.bconsult.framework.BaseApplication;
 import com.lidroid.xutils.ext.globalexception.GlobalException;
-import com.tencent.android.tpush.XGPushManager;
 import com.lidroid.xutils.util.LogUtils;
 
 /**
@@ -17,8 +16,6 @@ public class DoctorManageApp extends BaseApplication implements GlobalException.
 		handleExceptionData(this);
 		LogUtils.logListener = this;
 		timeoutReconnection = false;
-		// 注册推送, tokenId 由 PushMessageReceiver.onRegisterResult 保存并更新至服务器
-		XGPushManager.registerPush(this);
 	}
 
 	@Override
