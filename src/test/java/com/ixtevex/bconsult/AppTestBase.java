@@ -64,12 +64,17 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() throws InterruptedException {
 		// requests still on their way reach this test's server, not the next test's
+		awaitRequests();
+		server.stop();
+	}
+
+	/** Waits until every request the app has sent has had its reply. */
+	protected static void awaitRequests() throws InterruptedException {
 		for (Thread thread : Thread.getAllStackTraces().keySet()) {
 			if (thread instanceof RequestThread) {
 				thread.join(5000);
 			}
 		}
-		server.stop();
 	}
 
 	protected static Context context() {

@@ -119,6 +119,15 @@ public class MailboxTest extends AppTestBase {
 		assertEquals("", text(chat.getWindow().getDecorView(), R.id.et_private_msg_chat_content));
 		Map<String, String> m = server.state().find("message", "uid", "101", "body", "周六上午可以来面诊");
 		assertEquals("1", m.get("mflag"));
+
+		// after a pull-down for older messages, a message sent with a finger on the screen ends up on screen at the bottom
+		chat.getWindow().getDecorView().getViewRootImpl().touchModeChanged(true);
+		pullDown(lv);
+		waitFor("older page", () -> count(lv) == 20);
+		((TextView) chat.findViewById(R.id.et_private_msg_chat_content)).setText("术前需要空腹");
+		chat.findViewById(R.id.btn_private_msg_chat_send).performClick();
+		waitFor("second text", () -> "术前需要空腹".equals(body(lv, count(lv))));
+		waitFor("second text on screen", () -> row(lv, count(lv)) != null);
 	}
 
 	@Test
@@ -206,6 +215,10 @@ public class MailboxTest extends AppTestBase {
 		waitFor("list reloaded", () -> count(lv) == 10);
 		assertNull(server.state().find("blacklist", "zxsid", "1", "uid", "119"));
 		assertFalse("罗磊".equals(text(lv.getAdapter().getView(1, null, lv), R.id.tv_black_list_name)));
+		// the rest of the 11 clients is reached by pull-up
+		assertEquals(View.VISIBLE, black.findViewById(R.id.xlistview_footer_content).getVisibility());
+		black.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor("the remaining clients", () -> count(lv) == 11);
 	}
 
 	@Test

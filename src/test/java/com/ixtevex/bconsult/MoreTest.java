@@ -142,13 +142,18 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void feedbackRefusesEmptyAndStoresSentText() {
+	public void feedbackRefusesEmptyAndStoresSentText() throws Exception {
 		MainActivity main = more();
 		tap(main, R.id.layout_idea_feedback_more);
 		IdeaFeedbackActivity fb = next(main, IdeaFeedbackActivity.class);
 		type(fb, R.id.edit_idea_feedback, "   ");
 		tap(fb, R.id.tv_title_bar_feedback);
 		assertEquals(hint(R.string.feedback_not_null), ShadowToast.getTextOfLatestToast());
+		assertTrue(server.state().table("feedback").isEmpty());
+		type(fb, R.id.edit_idea_feedback, "希望增加夜间模式".repeat(7));
+		tap(fb, R.id.tv_title_bar_feedback);
+		assertEquals(hint(R.string.No_more_than_50), ShadowToast.getTextOfLatestToast());
+		awaitRequests();
 		assertTrue(server.state().table("feedback").isEmpty());
 		type(fb, R.id.edit_idea_feedback, "希望增加夜间模式");
 		tap(fb, R.id.tv_title_bar_feedback);

@@ -105,7 +105,7 @@ public class BlackListActivity extends BaseActivity implements
 				String statsInfo=StatusInfo.parse(stats);
 				if("1".equals(statsInfo)){
 					ToastUtil.showToast(BlackListActivity.this, "已移除");
-					requestListData(1);
+					onRefresh();
 				}
 				break;
 			default:

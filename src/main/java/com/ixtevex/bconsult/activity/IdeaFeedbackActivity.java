@@ -87,6 +87,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements
 					break;
 				}else if(number > 50){
 					ToastUtils.showShort(this, R.string.No_more_than_50); 
+					break;
 				}
 				requestLogin(ideaFeedback);
 				break;

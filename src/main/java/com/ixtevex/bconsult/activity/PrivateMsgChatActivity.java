@@ -482,6 +482,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 							ToastUtil.showToast(PrivateMsgChatActivity.this, "已取消");
 						}
 						isClear = true;
+						isRefresh = false;
 						requestList(1000);
 					}
 
@@ -503,6 +504,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 					String status = StatusInfo.parse(send);
 					if ("1".equals(status)) {
 						isClear = true;
+						isRefresh = false;
 						requestList(1000);
 					} else {
 						ToastUtil.showToast(PrivateMsgChatActivity.this, "发送失败");
