@@ -46,6 +46,9 @@ public class HomeTest extends AppTestBase {
 		waitFor("home counts", () -> text(home, R.id.tv_potential_client_count).length() > 0);
 		assertEquals("星河整形医院", text(home, R.id.tv_title));
 		assertEquals(1, server.state().rows("session", "user_id", "1").size());
+		// the silent re-login needs the password, but it is kept hashed, not as typed
+		String kept = MySharedPreferences.getMySharedPreferences(context()).getUserInfo().getLoginPass();
+		assertTrue(kept.length() > 0 && !PASSWORD.equals(kept));
 	}
 
 	@Test
@@ -60,7 +63,7 @@ public class HomeTest extends AppTestBase {
 	}
 
 	@Test
-	public void silentReloginAfterAStaleSession() {
+	public void silentReloginAfterAStaleSession() throws InterruptedException {
 		MainActivity main = login();
 		View home = shown(main);
 		waitFor("home counts", () -> text(home, R.id.tv_potential_client_count).length() > 0);
@@ -72,6 +75,10 @@ public class HomeTest extends AppTestBase {
 		assertEquals("", text(shown(main), R.id.tv_potential_client_count));
 		waitFor("home counts after re-login",
 				() -> text(home, R.id.tv_potential_client_count).length() > 0);
+		awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		// one re-login: the page is asked for again after it, with the new session, not at once with the old
+		assertEquals(1, server.state().table("session").size());
 		assertEquals(String.valueOf(clients().size()), text(home, R.id.tv_client_directory_people));
 		String sid = MySharedPreferences.getMySharedPreferences(context()).getUserInfo().getSid();
 		assertNotNull(server.state().find("session", "sid", sid, "user_id", "1"));

@@ -180,9 +180,11 @@ public class ClientDetailsActivity extends BaseActivity implements AdapterView.O
 					if ("1".equals(status)) {// 用户信息
 						requestInitData(info);
 					} else {
-						loginPublic.requestLogin();
-						
-						requestData(1);
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestData(1);
+							}
+						});
 					}
 				} else {
 					ToastUtil.showToast(ClientDetailsActivity.this,"网络请求失败");

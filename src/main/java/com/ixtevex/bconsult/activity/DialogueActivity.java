@@ -134,8 +134,11 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 							mListView.setSelection(mListView.getBottom());
 						}
 					} else {
-						loginPublic.requestLogin();
-						requestList();
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestList();
+							}
+						});
 					}
 				} else {
 					ToastUtil.showToast(DialogueActivity.this, "数据请求失败");

@@ -145,7 +145,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 					info = parse;
 					String status = info.getStatus();
 					if ("1".equals(status)) {  //status为"1"表示请求成功
-						sp.saveUserInfo(info, name, password);
+						sp.saveUserInfo(info, name, MD5Util.getMD5(password, 2));
 						ToastUtil.showToast(LoginActivity.this, "登录成功");
 						Intent mainIntent = new Intent(LoginActivity.this,MainActivity.class);
 						startActivity(mainIntent);

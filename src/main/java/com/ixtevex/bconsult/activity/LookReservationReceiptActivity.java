@@ -86,8 +86,11 @@ public class LookReservationReceiptActivity extends BaseActivity {
 						initData(resInfo);
 					} else {
 						// 登录失效：重新登录后再请求
-						loginPublic.requestLogin();
-						requestData();
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestData();
+							}
+						});
 					}
 				} else {
 					ToastUtil.showToast(LookReservationReceiptActivity.this, "网络请求失败");

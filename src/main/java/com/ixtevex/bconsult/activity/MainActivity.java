@@ -94,8 +94,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 						if("1".equals(status)){
 							requestInitData(mHomeInfo);
 						}else{
-							loginPublic.requestLogin();
-							requestLoginClient(1);
+							loginPublic.requestLogin(new Runnable() {
+								public void run() {
+									requestLoginClient(1);
+								}
+							});
 						}
 						
 					} else {

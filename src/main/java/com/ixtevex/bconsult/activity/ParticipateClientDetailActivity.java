@@ -225,8 +225,11 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 						requestInitData(info);
 					} else {
 						// not logged in: log in again and retry
-						loginPublic.requestLogin();
-						requestData();
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestData();
+							}
+						});
 					}
 				} else {
 					ToastUtil.showToast(ParticipateClientDetailActivity.this,

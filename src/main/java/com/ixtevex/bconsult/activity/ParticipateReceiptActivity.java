@@ -119,8 +119,11 @@ public class ParticipateReceiptActivity extends BaseActivity implements
 						requestInitData(parInfo);
 					} else {
 						// not logged in: log in again and retry
-						loginPublic.requestLogin();
-						requestData();
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestData();
+							}
+						});
 					}
 				} else {
 					ToastUtil.showToast(ParticipateReceiptActivity.this,

@@ -538,8 +538,11 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 								}
 							}
 						} else {
-							loginPublic.requestLogin();
-							requestList(1000);
+							loginPublic.requestLogin(new Runnable() {
+								public void run() {
+									requestList(1000);
+								}
+							});
 						}
 					} else {
 						// 数据请求失败

@@ -138,8 +138,11 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 						requestData(mReservationDetailsInfo);
 					} else {
 						// Session no longer valid: log in again and reload
-						loginPublic.requestLogin();
-						requestList(1);
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestList(1);
+							}
+						});
 					}
 				} else {
 					ToastUtil.showToast(ReservationDetailsActivity.this, "网络请求失败");

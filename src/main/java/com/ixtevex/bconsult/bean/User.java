@@ -50,7 +50,7 @@ public class User {
 		// 头像路径为相对路径,拼接上传目录前缀
 		String headerUrl = jsonObject.optString("header_url", "");
 		if (!TextUtils.isEmpty(headerUrl) && !"null".equals(headerUrl)) {
-			headerUrl = URLProtocol.server("http://m.consult-app.example/data/upload/") + headerUrl;
+			headerUrl = URLProtocol.server("https://m.consult-app.example/data/upload/") + headerUrl;
 		}
 		user.headerUrl = headerUrl;
 		user.mobile = jsonObject.optString("tel", "");

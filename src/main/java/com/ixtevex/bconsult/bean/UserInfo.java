@@ -174,7 +174,7 @@ public class UserInfo {
 			// 头像路径为相对路径,拼接上传目录前缀
 			String headerUrl = json.optString("header_url", "");
 			if (!"".equals(headerUrl) && !"null".equals(headerUrl)) {
-				headerUrl = URLProtocol.server("http://m.consult-app.example/data/upload/") + headerUrl;
+				headerUrl = URLProtocol.server("https://m.consult-app.example/data/upload/") + headerUrl;
 			}
 			info.headerUrl = headerUrl;
 			info.hospital = json.optString("hospital", "");

@@ -5,7 +5,7 @@ package com.ixtevex.bconsult.constant;
  */
 public interface CommonConstants {
 
-    String BASE_URL = "http://m.consult-app.example:8099";
+    String BASE_URL = "https://m.consult-app.example:8099";
 
 	String ENCODE_GBK = "GBK";
 	String ENCODE_UTF_8 = "UTF-8";
@@ -24,9 +24,9 @@ public interface CommonConstants {
 
 
     //上传图片url
-    String UPLOAD_PICTURE_URL = "http://m.consult-app.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic";
+    String UPLOAD_PICTURE_URL = "https://m.consult-app.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic";
     //版本更新url
-    String VERSION_INFO_URL = "http://m.consult-app.example:8099/ystVersion.php?app=webapp&mod=Public&act=returnVersion";
+    String VERSION_INFO_URL = "https://m.consult-app.example:8099/ystVersion.php?app=webapp&mod=Public&act=returnVersion";
     
 	//注销地址
     String LOGOUT_URL = BASE_URL + "/Mobile-IndexApp-loginout.shtml";
@@ -81,6 +81,6 @@ public interface CommonConstants {
     
     //首页统计数据
     String CLIENT_STATISTIC_DATA_URL = BASE_URL + "/Mobile-HomePageApp-main.shtml";
-    String canReceive = "http://m.consult-app.example:8099/mobile-InteractiveKwApp-viewdetail.shtml";
+    String canReceive = "https://m.consult-app.example:8099/mobile-InteractiveKwApp-viewdetail.shtml";
 
 }

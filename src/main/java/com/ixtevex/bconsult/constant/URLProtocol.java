@@ -2,12 +2,12 @@ package com.ixtevex.bconsult.constant;
 
 public class URLProtocol {
 	/** ip */
-	public static final String BASE_URL = server("http://203.0.113.10:8099/");
+	public static final String BASE_URL = server("https://203.0.113.10:8099/");
 
 	/** 上传图片 */
-	public static final String UPLOADING_PICTURE_URL = server("http://m.consult-app.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic");
+	public static final String UPLOADING_PICTURE_URL = server("https://m.consult-app.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic");
 	/** 获取七牛token url */
-	public static final String GET_SEVEN_COW_TOKEN_URL = server("http://m.consult-app.example/index.php?app=gmuappaca&mod=QiniuYuan&act=getQiniuToken&sjbb=1");
+	public static final String GET_SEVEN_COW_TOKEN_URL = server("https://m.consult-app.example/index.php?app=gmuappaca&mod=QiniuYuan&act=getQiniuToken&sjbb=1");
 
 	/** 个人请求:登录的URL地址 */
 	public static final String LOGIN_URL = BASE_URL + "Mobile-DoorFrame-login.shtml";

@@ -64,8 +64,11 @@ public class ClientConsultSmallFragment extends BaseFragment implements XListVie
                 		}
                 	}else{
                 		//获取用户信息失败处理
-                		loginPublic.requestLogin();
-                		requestData(1);
+                		loginPublic.requestLogin(new Runnable() {
+                			public void run() {
+                				requestData(1);
+                			}
+                		});
                 	}
                 }else {
                     ToastUtil.showToast(getActivity(), "网络请求失败");

@@ -66,8 +66,11 @@ public class ClientReservationSmallFragment extends BaseFragment implements XLis
                 		}
                 	}else{
                 		//获取用户信息失败处理
-                		loginPublic.requestLogin();
-                		requestData(1);
+                		loginPublic.requestLogin(new Runnable() {
+                			public void run() {
+                				requestData(1);
+                			}
+                		});
                 	}
                 	
                 }else {

@@ -194,8 +194,11 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 						concealInit();
 						requestData();							//填充首页数据
 					} else {
-						loginPublic.requestLogin();
-						requestDataList(1);
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestDataList(1);
+							}
+						});
 					}
 				}
 			}

@@ -347,7 +347,7 @@ public class MoreFragment extends BaseFragment implements
 		   versionParams.put("type", "android");
 		   String response = HttpUtils
 		     .requestGet(
-		       URLProtocol.server("http://m.app.example:8099/ystVersion.php?app=webapp&mod=Public&act=returnVersion"),
+		       URLProtocol.server("https://m.app.example:8099/ystVersion.php?app=webapp&mod=Public&act=returnVersion"),
 		       versionParams, "UTF-8");
 		   if (response != null && !"failed".equals(response)) {
 		    // 去掉UTF-8的BOM头

@@ -211,9 +211,12 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 						}
 					} else {
 						//登录账号
-						loginPublic.requestLogin();
-						//登录成功后重试
-						requestData(1);
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								//登录成功后重试
+								requestData(1);
+							}
+						});
 					}
 				} else {
 					ToastUtil.showToast(getActivity(), "网络请求失败");

@@ -294,8 +294,11 @@ public class ParticipateClientFragment extends BaseFragment implements
 						mAdapter.notifyDataSetChanged();
 					} else {
 						//去请求登录接口
-						loginPublic.requestLogin();
-						requestDataList(1,filter);
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestDataList(1,filter);
+							}
+						});
 					}
 				}
 				break;

@@ -420,8 +420,11 @@ public class QaskAnswerFragment extends BaseFragment implements
 							}
 						}
 					}else{
-						loginPublic.requestLogin();
-						requestListData(1, SReply);
+						loginPublic.requestLogin(new Runnable() {
+							public void run() {
+								requestListData(1, SReply);
+							}
+						});
 					}
 				}else{
 					ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "网络请求失败");

@@ -223,8 +223,11 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 								}
 							}else {
 								//进行自动登录
-								 loginPublic.requestLogin();
-								 requestListData(1, filter);
+								 loginPublic.requestLogin(new Runnable() {
+								 	public void run() {
+								 		requestListData(1, filter);
+								 	}
+								 });
 							}
 						}else {
 							ToastUtil.showToast(getActivity(), "网络请求失败");

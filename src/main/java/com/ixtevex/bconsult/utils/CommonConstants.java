@@ -6,9 +6,9 @@ package com.ixtevex.bconsult.utils;
  */
 public interface CommonConstants {
 	//外网基地址
-	public static final String BASE_URL="http://m.consult-host.example:8099";
+	public static final String BASE_URL="https://m.consult-host.example:8099";
 	//发送私信ID（会诊中心）
-	public static final String canReceive="http://m.consult-host.example:8099/mobile-InteractiveKwApp-viewdetail.shtml";
+	public static final String canReceive="https://m.consult-host.example:8099/mobile-InteractiveKwApp-viewdetail.shtml";
 	
 	//百度推送API Key
 	public final static String BAIDU_PUSH_API_KEY = "YOUR_BAIDU_PUSH_API_KEY";
@@ -162,6 +162,6 @@ public interface CommonConstants {
 	/***
 	 * 图片上传接口
 	 */
-	public final static String UPLOAD_PICTURE_URL = "http://m.consult-host.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic";
-	public final static String UPLOAD_PICTURE_URL_2 = "http://m.consult-host.example/index.php?app=gmuappaca&mod=Index&act=uploadNativePic&sjbb=1";
+	public final static String UPLOAD_PICTURE_URL = "https://m.consult-host.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic";
+	public final static String UPLOAD_PICTURE_URL_2 = "https://m.consult-host.example/index.php?app=gmuappaca&mod=Index&act=uploadNativePic&sjbb=1";
 }

@@ -21,10 +21,23 @@ public class LoginPublic {
 	public MySharedPreferences sp;
 	public LoadingDialog mDialog;
 	public String password, name;
+	/** 重新登录成功后要重发的请求 */
+	public Runnable retry;
+	/** 上次重新登录后已重发过请求 */
+	boolean retried;
 
 	public LoginPublic(Context context) {
 		mcontext = context;
 		sp = MySharedPreferences.getMySharedPreferences(context);
+	}
+
+	/**
+	 * 会话失效时重新登录, 登录成功后重发请求then; 重发后仍失败则只登录不再重发
+	 */
+	public void requestLogin(Runnable then) {
+		retry = retried ? null : then;
+		retried = false;
+		requestLogin();
 	}
 
 	public void requestLogin() {
@@ -37,8 +50,7 @@ public class LoginPublic {
 			password = info.getLoginPass();
 			RequestParams mParams = new RequestParams();
 			mParams.addBodyParameter("user_name", "" + name);
-			String pwtemp = MD5Util
-					.getMD5(password, 2);
+			String pwtemp = password;
 			String mPassword = MD5Util.getMD5(pwtemp
 					+ "YOUR_PASSWORD_SALT", 2);
 			mParams.addBodyParameter("password", "" + mPassword);
@@ -69,6 +81,11 @@ public class LoginPublic {
 					String loginstatus = info.getStatus();
 					if ("1".equals(loginstatus)) {
 						sp.saveUserInfo(info, name, password);
+						if (retry != null) {
+							retried = true;
+							retry.run();
+							retry = null;
+						}
 					}
 				} else {
 					ToastUtil.showToast(mcontext, "网络请求失败");

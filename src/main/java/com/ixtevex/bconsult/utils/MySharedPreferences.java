@@ -53,7 +53,7 @@ public class MySharedPreferences {
 	 * @param account
 	 *            用户名
 	 * @param password
-	 *            密码
+	 *            密码的MD5
 	 */
 	public void saveUserInfo(UserInfo mUserInfo, String account, String password) {
 		if (mUserInfo != null) {

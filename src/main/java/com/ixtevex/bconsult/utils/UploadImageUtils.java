@@ -24,7 +24,7 @@ import java.util.List;
 public class UploadImageUtils {
 
 	/** 上传后的图片地址 = 上传目录 + key */
-	private static final String PICTURE_BASE_URL = URLProtocol.server("http://m.consult-app.example/data/upload/");
+	private static final String PICTURE_BASE_URL = URLProtocol.server("https://m.consult-app.example/data/upload/");
 
 	public interface OnUploadingFinishAllListener {
 		void onUploadingFinishAll(List<String> imageUrlList);
