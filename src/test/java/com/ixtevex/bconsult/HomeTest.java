@@ -205,16 +205,18 @@ public class HomeTest extends AppTestBase {
 			main.findViewById(TABS[i]).performClick();
 			assertShows(main, i);
 		}
-		for (int i = 1; i <= 3; i++) {
+		for (int i = 1; i <= 4; i++) {
 			main.findViewById(TABS[i]).performClick();
 			assertShows(main, i);
 			back(main);
 			assertShows(main, 0);
 		}
-		main.findViewById(TABS[4]).performClick();
-		assertShows(main, 4);
+		// More, opened from the home title bar, goes back home too
+		main.findViewById(R.id.layout_title_bar_refresh).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.findViewById(R.id.tv_name_more).isShown());
 		back(main);
-		assertShows(main, 4);
+		assertShows(main, 0);
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -166,7 +168,7 @@ public class MoreTest extends AppTestBase {
 	}
 
 	@Test
-	public void versionCheckShowsUpdateDialogOrLatestHint() {
+	public void versionCheckShowsUpdateDialogOrLatestHint() throws InterruptedException {
 		MainActivity main = more();
 		tap(main, R.id.layout_update_version_more);
 		SelectDialog dialog = waitForSelectDialog();
@@ -182,6 +184,16 @@ public class MoreTest extends AppTestBase {
 		waitForToast(hint(R.string.the_latest_version_hint));
 		Dialog latest = ShadowDialog.getLatestDialog();
 		assertFalse(latest instanceof SelectDialog && latest.isShowing());
+
+		// leaving the screen while a check is on its way: the late reply finds no screen and is dropped
+		tap(main, R.id.layout_update_version_more);
+		ReflectionHelpers.callInstanceMethod(Activity.class, main, "performDestroy");
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (thread.getClass().getName().endsWith("GetVersionThread")) {
+				thread.join(5000);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

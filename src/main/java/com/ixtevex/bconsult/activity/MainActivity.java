@@ -452,7 +452,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 		}else if(mReservationFragment.isVisible()){
 			clickEffect(0);
 			switchFragment(R.id.layout_frame_content, mHomePageFragment,bundle);
-		}else if(mMyClientFragment.isVisible()){
+		}else if(mMyClientFragment.isVisible() || mParticipateClientFragment.isVisible() || mMoreFragment.isVisible()){
 			clickEffect(0);
 			switchFragment(R.id.layout_frame_content, mHomePageFragment,bundle);
 		}

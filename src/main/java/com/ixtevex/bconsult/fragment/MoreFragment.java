@@ -101,6 +101,9 @@ public class MoreFragment extends BaseFragment implements
 			if (null != mCheckDialog && mCheckDialog.isShowing()) {
 				mCheckDialog.dismiss();
 			}
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 4096:
 				ToastUtils.showShort(getActivity(), R.string.load_failed);

@@ -21,7 +21,7 @@ import java.util.List;
  */
 public class BaseApplication extends Application {
 	/**
-	 * Nothing in this class removes entries; finish(Activity) leaves the activity in the list.
+	 * finish(Activity) removes the activity from the list.
 	 */
 	private List<Activity> mList = new LinkedList<Activity>();
 	private static BaseApplication instance;
@@ -66,6 +66,7 @@ public class BaseApplication extends Application {
 					act.finish();
 				}
 			}
+			mList.remove(activity);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -82,6 +83,7 @@ public class BaseApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		ge=GlobalException.getInstance();
 		ge.init(this);
 		IntentFilter mFilter = new IntentFilter(
