@@ -19,8 +19,8 @@ final class ClientRoutes {
 
 	/**
 	 * The consultant's clients, newest first, page p (State.PAGE_SIZE a page). total is the number of
-	 * clients: the app shows it in its title ("我的客户N人") and only stops loading more at page total,
-	 * so pages after the last full one come back empty.
+	 * clients, which the app shows in its title ("我的客户N人"); allpage is the number of pages, where
+	 * it stops loading more.
 	 */
 	static String list(State s, Map<String, String> p) {
 		Map<String, String> u = s.user(p);
@@ -35,7 +35,8 @@ final class ClientRoutes {
 			list.add(Json.obj("uid", c.get("uid"), "uname", c.get("uname"), "sex", c.get("sex"),
 					"headurl", s.url(c.get("headurl")), "fenzhu", c.get("fenzhu"), "province", c.get("province")));
 		}
-		return Json.write(Json.obj("status", "1", "total", rows.size(), "Datas", list));
+		return Json.write(Json.obj("status", "1", "total", rows.size(), "allpage", State.pages(rows.size()),
+				"Datas", list));
 	}
 
 	/** Remark note, category fz (1..5; anything else keeps the current one) and impressions ys (codes 1..6). */

@@ -3,12 +3,16 @@ package com.ixtevex.bconsult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -29,14 +33,21 @@ import com.ixtevex.bconsult.activity.ParticipateClientDetailActivity;
 import com.ixtevex.bconsult.activity.PrivateMsgChatActivity;
 import com.ixtevex.bconsult.activity.R;
 import com.ixtevex.bconsult.activity.ReservationDetailsActivity;
+import com.ixtevex.bconsult.adapter.ClientReservationSmallAdapter;
+import com.ixtevex.bconsult.adapter.MyClientAdapter;
+import com.ixtevex.bconsult.adapter.OperationRecordSmallAdapter;
+import com.ixtevex.bconsult.bean.ClientReservationSmallInfo;
 import com.ixtevex.bconsult.bean.MyClientInfo;
+import com.ixtevex.bconsult.bean.OperationRecordSmallInfo;
 import com.ixtevex.bconsult.bean.PrivateMsgChatInfo;
+import com.ixtevex.bconsult.view.SelectAreaWindow;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -62,6 +73,31 @@ public class MyClientTest extends AppTestBase {
 		assertEquals("湖北", text(row, R.id.tv_province_myclient));
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor("second page", () -> rows(list).getCount() == Math.min(20, clients));
+		// a load-more that fails asks for the same page next time; the last page ends loading more
+		assertEquals(30, clients);
+		network(false);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitForToast("网络连接异常！请检查是否有可用网络");
+		network(true);
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor("third page", () -> rows(list).getCount() == 30);
+		assertEquals(View.GONE, list.findViewById(R.id.xlistview_footer_content).getVisibility());
+	}
+
+	@Test
+	public void recycledRowsShowTheirOwnValues() {
+		MyClientAdapter clients = new MyClientAdapter(context(), MyClientInfo.parse("{\"status\":\"1\",\"Datas\":["
+				+ "{\"uid\":\"1\",\"uname\":\"甲\",\"fenzhu\":\"3\"},{\"uid\":\"2\",\"uname\":\"乙\",\"fenzhu\":\"0\"}]}").getMyClientInfo());
+		View row = clients.getView(1, clients.getView(0, null, null), null);
+		assertEquals("", text(row, R.id.tv_type_myclient));
+		assertNull(row.findViewById(R.id.iv_type_myclient).getBackground());
+		ClientReservationSmallAdapter res = new ClientReservationSmallAdapter(context(), ClientReservationSmallInfo.parse(
+				"{\"status\":\"1\",\"Datas\":[{\"tel\":\"13900001101\",\"ctime\":\"1400000000\",\"ystatus\":\"1\"},"
+				+ "{\"tel\":\"\",\"ctime\":\"1400000000\",\"ystatus\":\"1\"}]}").getmClientReservationSmallInfo());
+		assertEquals("", text(res.getView(1, res.getView(0, null, null), null), R.id.tv_client_res_item_call));
+		OperationRecordSmallAdapter ops = new OperationRecordSmallAdapter(context(), OperationRecordSmallInfo.parse(
+				"{\"status\":\"1\",\"Datas\":[{\"id\":\"1\",\"status\":\"2\"},{\"id\":\"2\",\"status\":\"\"}]}").getmOperationList());
+		assertEquals("", text(ops.getView(1, ops.getView(0, null, null), null), R.id.tv_oper_record_item_stauts));
 	}
 
 	@Test
@@ -80,10 +116,17 @@ public class MyClientTest extends AppTestBase {
 
 	@Test
 	public void detailTabsShowThatClientsRecords() {
-		ClientDetailsActivity details = openClient(login(), "周欣然").get();
 		String uid = "108";
-		// consultations (the tab kind 4 opens with)
-		ListView consult = waitForRows(details, R.id.lv_cil_con_small_xlistview, server.state().rows("question", "uid", uid).size());
+		for (int i = 0; i < 10; i++) {
+			server.state().insert("question", "id", "90" + i, "uid", uid, "zxsid", "1", "note", "旧问题" + i,
+					"ctime", "140000000" + i, "is_close", "0", "isread", "0");
+		}
+		ClientDetailsActivity details = openClient(login(), "周欣然").get();
+		// consultations (the tab kind 4 opens with): ten a page, the eleventh on a pull-up
+		ListView consult = waitForRows(details, R.id.lv_cil_con_small_xlistview, 10);
+		assertEquals(View.VISIBLE, consult.findViewById(R.id.xlistview_footer_content).getVisibility());
+		consult.findViewById(R.id.xlistview_footer_content).performClick();
+		waitForRows(details, R.id.lv_cil_con_small_xlistview, 11);
 		assertEquals(server.state().find("question", "uid", uid).get("note"), text(row(consult, 0), R.id.tv_client_consult_item_note));
 		row(consult, 0).findViewById(R.id.layout_client_interaction).performClick();
 		next(details, DialogueActivity.class);
@@ -286,6 +329,18 @@ public class MyClientTest extends AppTestBase {
 			out.add(adapter.getItem(i));
 		}
 		return out;
+	}
+
+	private static NetworkInfo active;
+
+	/** Switches the device's network off or back on. */
+	private static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			active = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? active : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static PopupWindow popup() {

@@ -3,11 +3,16 @@ package com.ixtevex.bconsult;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +30,8 @@ import com.ixtevex.bconsult.activity.ReservationReceiptActivity;
 import com.ixtevex.bconsult.bean.ReservationInfo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -40,8 +47,14 @@ public class ReservationTest extends AppTestBase {
 		assertEquals("周欣然", text(first, R.id.tv_user_name_ra));
 		assertEquals("未回执", text(first, R.id.tv_reservation_status));
 		View footer = list.findViewById(R.id.xlistview_footer_content);
+		// the session has ended: after the re-login page 2 is asked for, not page 1 again
+		synchronized (server.state()) {
+			server.state().table("session").clear();
+		}
 		footer.performClick();
 		waitFor("page 2", () -> rows(list) == 20);
+		ReservationInfo eleventh = (ReservationInfo) list.getItemAtPosition(11);
+		assertSame(eleventh, row(list, eleventh.getId()));
 		footer.performClick();
 		waitFor("page 3", () -> rows(list) == 21);
 		assertEquals(View.GONE, footer.getVisibility());
@@ -279,6 +292,18 @@ public class ReservationTest extends AppTestBase {
 			}
 		}
 		return null;
+	}
+
+	private static NetworkInfo active;
+
+	/** Switches the device's network off or back on. */
+	private static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			active = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? active : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static PopupWindow popup() {

@@ -92,10 +92,10 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
         // 预约
         String tel = d.getTel();
 
-        // A null or empty number leaves tvCall as it is, so the view keeps whatever text it
-        // already had.
+        // A null or empty number shows nothing, so a recycled view does not keep the previous
+        // row's number.
         if (tel == null || tel.equals("") || tel.equals(null)) {
-
+            mViewHolder.tvCall.setText("");
         } else {
             mViewHolder.tvCall.setText("" + d.getTel());
         }

@@ -100,14 +100,14 @@ public class MyClientAdapter extends BaseAdapter {
 		else
 			holder.tvSex.setTextColor(mContext.getResources().getColor(R.color.woman_color));
 
-		// A missing group defaults to "0", which initFenzhu does not match. parseInt throws
-		// NumberFormatException on a non-numeric value.
+		// A missing group defaults to "0", for which initFenzhu shows no badge and no label.
+		// parseInt throws NumberFormatException on a non-numeric value.
 		String fenzhu = info.getFenzhu() != null ? info.getFenzhu() : "0";
 		int fz = Integer.parseInt(fenzhu);
 		initFenzhu(fz, holder);
 
 		
-			String province = ""+info.getProvince();
+			String province = info.getProvince() != null ? info.getProvince() : "";
 			// An empty province and "0" both count as no location.
 			if(!province.equals("")&&!province.equals("0")){
 				holder.tvProvince.setText(province);
@@ -122,7 +122,7 @@ public class MyClientAdapter extends BaseAdapter {
 
 	/**
 	 * Maps group codes 1 to 5 to a badge drawable and a label. Codes 3 and 4 share the purple
-	 * badge, and any other code sets nothing.
+	 * badge, and any other code clears both, so a recycled row keeps no other client's group.
 	 */
 	private void initFenzhu(int fz, ViewHolder holder) {
 		switch (fz) {
@@ -146,7 +146,10 @@ public class MyClientAdapter extends BaseAdapter {
 			holder.ivType.setBackgroundResource(R.drawable.ic_mass_text_gray);
 			holder.tvType.setText("无效客户");
 			break;
-
+		default:
+			holder.ivType.setBackgroundResource(0);
+			holder.tvType.setText("");
+			break;
 		}
 
 	}

@@ -61,7 +61,7 @@ public class OperationRecordSmallAdapter extends BaseAdapter {
 		holder.tvNote.setText(info.getOpttitle() != null ? info.getOpttitle() : "");
 		
 		// A null status is mapped to "". Codes "1", "2" and "3" each set both the label text and
-		// its background colour. Any other value, including the empty one, sets neither.
+		// its background colour. Any other value, including the empty one, clears both.
 		String stauts = info.getTypeStats() != null ? info.getTypeStats() : "";
 		if ("1".equals(stauts)) {
 			holder.tvStauts.setText("待核对");
@@ -72,6 +72,9 @@ public class OperationRecordSmallAdapter extends BaseAdapter {
 		} else if ("3".equals(stauts)) {
 			holder.tvStauts.setBackgroundColor(mContext.getResources().getColor(R.color.check_no));
 			holder.tvStauts.setText("审核不通过");
+		} else {
+			holder.tvStauts.setText("");
+			holder.tvStauts.setBackgroundColor(0);
 		}
 		return convertView;
 	}

@@ -8,11 +8,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 我负责的客户: 列表页(status, total)与每个客户共用一个类
+ * 我负责的客户: 列表页(status, total客户数, allpage总页数)与每个客户共用一个类
  */
 public class MyClientInfo {
 	String status;
 	String total;
+	String allpage;
 	String uid;
 	String uname;
 	String sex;
@@ -27,6 +28,10 @@ public class MyClientInfo {
 
 	public String getTotal() {
 		return total;
+	}
+
+	public String getAllpage() {
+		return allpage;
 	}
 
 	public String getUid() {
@@ -73,6 +78,7 @@ public class MyClientInfo {
 			MyClientInfo info = new MyClientInfo();
 			info.status = json.optString("status", "");
 			info.total = json.optString("total", "");
+			info.allpage = json.optString("allpage", "0");
 			info.myClientInfo = new ArrayList<MyClientInfo>();
 			JSONArray array = json.optJSONArray("Datas");
 			if (array != null) {

@@ -54,7 +54,7 @@ public class ClientConsultSmallFragment extends BaseFragment implements XListVie
                 			if(pageIndex >= totalPages){
                 				mListView.setPullLoadEnable(false);
                 			}else{
-                				mListView.setPullLoadEnable(false);
+                				mListView.setPullLoadEnable(true);
                 			}
                 			if(isRefresh){
                 				mList.clear();
@@ -66,7 +66,7 @@ public class ClientConsultSmallFragment extends BaseFragment implements XListVie
                 		//获取用户信息失败处理
                 		loginPublic.requestLogin(new Runnable() {
                 			public void run() {
-                				requestData(1);
+                				requestData(pageIndex);
                 			}
                 		});
                 	}
@@ -77,10 +77,16 @@ public class ClientConsultSmallFragment extends BaseFragment implements XListVie
                 
             case 2:
                 ToastUtil.showToast(getActivity(), "网络请求失败");
+                if (pageIndex > 1) {// 加载更多失败, 下次仍请求这一页
+                    pageIndex--;
+                }
                 break;
                 
             case 8899115:
                 ToastUtil.showToast(getActivity(), "网络连接异常！请检查是否有可用网络"); 
+                if (pageIndex > 1) {// 加载更多失败, 下次仍请求这一页
+                    pageIndex--;
+                }
                 break;
             }
             stopListViewLoad();

@@ -56,7 +56,7 @@ public class ClientReservationSmallFragment extends BaseFragment implements XLis
                 			if(pageIndex >= totalPages){
                 				mListView.setPullLoadEnable(false);
                 			}else{
-                				mListView.setPullLoadEnable(false);
+                				mListView.setPullLoadEnable(true);
                 			}
                 			if(isRefresh){
                 				mList.clear();
@@ -68,7 +68,7 @@ public class ClientReservationSmallFragment extends BaseFragment implements XLis
                 		//获取用户信息失败处理
                 		loginPublic.requestLogin(new Runnable() {
                 			public void run() {
-                				requestData(1);
+                				requestData(pageIndex);
                 			}
                 		});
                 	}
@@ -80,10 +80,16 @@ public class ClientReservationSmallFragment extends BaseFragment implements XLis
                 
             case 2:
                 ToastUtil.showToast(getActivity(), "网络请求失败");
+                if (pageIndex > 1) {// 加载更多失败, 下次仍请求这一页
+                    pageIndex--;
+                }
                 break;
                 
             case 8899115:
                 ToastUtil.showToast(getActivity(), "网络连接异常！请检查是否有可用网络"); 
+                if (pageIndex > 1) {// 加载更多失败, 下次仍请求这一页
+                    pageIndex--;
+                }
                 break;
             }
             stopListViewLoad();

@@ -166,6 +166,9 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 			switch (msg.what) {
 			case 8899115:
 				ToastUtil.showToast(getActivity(), "网络连接异常！请检查是否有可用网络");
+				if (pageIndex > 1) {// 加载更多失败, 下次仍请求这一页
+					pageIndex--;
+				}
 				break;
 			// 网络请求业务中已经解析需要的数据获取方式instance
 			case 37:
@@ -173,7 +176,7 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 				MyClientInfo info = MyClientInfo.parse(result);
 				if (info != null) {
 					String status = info.getStatus();
-					int totalPages = Integer.parseInt("" + info.getTotal());
+					int totalPages = Integer.parseInt("" + info.getAllpage());
 					// 返回值为1正常返回
 					if ("1".equals(status)) {
 						tvTitleResDet.setText("我的客户"+info.getTotal()+"人");
@@ -214,7 +217,7 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 						loginPublic.requestLogin(new Runnable() {
 							public void run() {
 								//登录成功后重试
-								requestData(1);
+								requestData(pageIndex);
 							}
 						});
 					}
@@ -224,7 +227,9 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 				break;
 			case 2:
 				ToastUtil.showToast(getActivity(), "网络请求失败");
-
+				if (pageIndex > 1) {// 加载更多失败, 下次仍请求这一页
+					pageIndex--;
+				}
 				break;
 			}
 			ivLoading.setVisibility(View.GONE);	

@@ -225,7 +225,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 								//进行自动登录
 								 loginPublic.requestLogin(new Runnable() {
 								 	public void run() {
-								 		requestListData(1, filter);
+								 		requestListData(pageIndex, filter);
 								 	}
 								 });
 							}
