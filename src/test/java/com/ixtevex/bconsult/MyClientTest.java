@@ -157,6 +157,7 @@ public class MyClientTest extends AppTestBase {
 		c.pause();
 		// the current category and impressions are shown
 		assertEquals("普通用户", text(edit.getWindow().getDecorView(), R.id.tv_specialist_addressName));
+		assertEquals("4", new SelectAreaWindow(edit, new TextView(edit), new ArrayList<String>(), "4").stats);
 		assertTrue(((CheckBox) edit.findViewById(R.id.cb_price)).isChecked());
 		edit.findViewById(R.id.tv_specialist_addressName).performClick();
 		ListView categories = (ListView) popup().getContentView();
@@ -164,6 +165,18 @@ public class MyClientTest extends AppTestBase {
 		((CheckBox) edit.findViewById(R.id.cb_price)).setChecked(false);
 		((CheckBox) edit.findViewById(R.id.cb_safety)).setChecked(true);
 		((TextView) edit.findViewById(R.id.et_client_remark)).setText("下周复诊");
+		// price ticked at a save that fails, then unticked before saving again: price is not sent
+		((CheckBox) edit.findViewById(R.id.cb_price)).setChecked(true);
+		List<Map<String, String>> sessions = new ArrayList<Map<String, String>>(server.state().table("session"));
+		synchronized (server.state()) {
+			server.state().table("session").clear();
+		}
+		edit.findViewById(R.id.iv_title_bar_refresh_client_details_edit).performClick();
+		waitForToast("保存失败");
+		synchronized (server.state()) {
+			server.state().table("session").addAll(sessions);
+		}
+		((CheckBox) edit.findViewById(R.id.cb_price)).setChecked(false);
 		edit.findViewById(R.id.iv_title_bar_refresh_client_details_edit).performClick();
 		waitForToast("保存成功");
 		assertTrue(edit.isFinishing());

@@ -238,8 +238,8 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 	 */
 	private void checked(){
 		// Each checked box puts its code under a fixed key: environment 0 to "1", price 1 to "2",
-		// and so on up to else 5 to "6". Entries are only added here; the map is cleared only
-		// after a successful save.
+		// and so on up to else 5 to "6". The map is emptied first, so a box unticked after a
+		// failed save is not sent again.
 		cbEnvironmentChecked = cbEnvironment.isChecked();
 		cbPriceChecked = cbPrice.isChecked();
 		cbBrandChecked = cbBrand.isChecked();
@@ -250,6 +250,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		/**
 		 * 添加到集合
 		 */
+		stautsMap.clear();
 		if(cbEnvironmentChecked){
 			stautsMap.put(0, "1");
 		}

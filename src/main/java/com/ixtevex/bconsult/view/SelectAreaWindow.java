@@ -202,8 +202,9 @@ import java.util.List;
 			mPop.setTouchable(true);
 			mPop.setOutsideTouchable(false);
 			
-			// fenzhu must not be null. Only "1" to "5" set an initial label; stats still starts at
-			// "1" whatever fenzhu is.
+			// fenzhu must not be null. Only "1" to "5" set an initial label; stats starts as the
+			// current category.
+			stats = fenzhu;
 			if (fenzhu.equals("1")) {
 				tv.setText("普通用户");
 			} else if (fenzhu.equals("2")) {
@@ -238,7 +239,7 @@ import java.util.List;
 		} else {
 			mPop.setAnimationStyle(R.style.selectAreaWindowAnimation);
 			// 显示在view的正下方
-			mPop.showAtLocation(lv, Gravity.LEFT | Gravity.TOP,
+			mPop.showAtLocation(view, Gravity.LEFT | Gravity.TOP,
 					location[0], location[1] + height);
 		}
 	}
