@@ -86,6 +86,19 @@ public class ReservationTest extends AppTestBase {
 	}
 
 	@Test
+	public void operateBeforeTheDetailsArrive() {
+		MainActivity main = login();
+		ListView list = openList(main);
+		network(false);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		ReservationDetailsActivity details = next(main, ReservationDetailsActivity.class);
+		waitForToast("网络连接异常！请检查是否有可用网络");
+		// no details yet: the operation button opens nothing
+		details.findViewById(R.id.tv_title_bar_refresh_res_det).performClick();
+		assertNull(shadowOf((Application) context()).getLatestPopupWindow());
+	}
+
+	@Test
 	public void sendReceipt() {
 		ReservationDetailsActivity details = openReservation("19");
 		assertEquals("未回执", text(details, R.id.tv_reservation_status));
@@ -98,6 +111,12 @@ public class ReservationTest extends AppTestBase {
 		assertEquals(time(r.get("ytime")), text(receipt, R.id.tv_visit_time));
 		assertEquals("北京市朝阳区建国路88号", text(receipt, R.id.tv_hospital_address));
 		((TextView) receipt.findViewById(R.id.et_remark_desc)).setText(" 请带身份证 ");
+		// without a network the send fails and its sending dialog closes
+		network(false);
+		receipt.findViewById(R.id.tv_title_bar_refresh_res_rec).performClick();
+		waitForToast("网络连接异常！请检查是否有可用网络");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		network(true);
 		receipt.findViewById(R.id.tv_title_bar_refresh_res_rec).performClick();
 		waitForToast("已发送");
 		assertTrue(receipt.isFinishing());

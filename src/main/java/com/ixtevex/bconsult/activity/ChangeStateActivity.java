@@ -195,6 +195,13 @@ public class ChangeStateActivity extends BaseActivity implements
 
 	@Override
 	protected void loginActivityPublic() {
-		requestResSend(note);
+		if (note == null) {// 还未发送过, 无需重发
+			return;
+		}
+		if ("reservation".equals(kind)) {
+			requestResSend(note);
+		} else {
+			requestParSend(note);
+		}
 	}
 }

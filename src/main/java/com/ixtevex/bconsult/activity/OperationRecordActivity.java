@@ -97,6 +97,8 @@ public class OperationRecordActivity extends BaseActivity implements
 		if("1".equals(info.getTypeStats())){
 			showRightBtn("操作");
 			tvRight.setOnClickListener(this);
+		} else {
+			showRightBtn("");
 		}
 		
 		String img = "";

@@ -272,11 +272,11 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.tv_title_bar_refresh_res_det:
 			OtherUtil.hideInputKeyboard(this);
-			if (filter.equals("1")) {
+			if ("1".equals(filter)) {
 				if (mReservationWinOperationWindow != null) {
 					mReservationWinOperationWindow.showWindow(v);
 				}
-			} else if (filter.equals("0")){
+			} else if ("0".equals(filter)){
 				if (mNoReceiptOperationWindow != null) {
 					mNoReceiptOperationWindow.showWindow(v);
 				}

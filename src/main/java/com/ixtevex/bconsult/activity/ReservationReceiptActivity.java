@@ -129,6 +129,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 				break;
 
 			}
+			mDialog.dismiss();
 		};
 	};
 
