@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -89,7 +90,7 @@ public class MassTextSendWindow {
 		} else {
 			// Set before each show because the style applies to the next showing.
 			mPop.setAnimationStyle(R.anim.picture_preview_window_open);
-			mPop.showAtLocation(view, Gravity.CENTER, 0, 0);
+			mPop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 	}
 

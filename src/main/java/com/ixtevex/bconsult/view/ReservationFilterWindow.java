@@ -97,7 +97,7 @@ public class ReservationFilterWindow {
 			
 			mPop.setAnimationStyle(R.style.selectAreaWindowAnimation);
 			// The window's top-left corner sits at the anchor's left edge, just below its bottom.
-			mPop.showAtLocation(lv, Gravity.LEFT|Gravity.TOP, windowPos[0], windowPos[1]+height);
+			mPop.showAtLocation(view, Gravity.LEFT|Gravity.TOP, windowPos[0], windowPos[1]+height);
 		}
 	}
 	
