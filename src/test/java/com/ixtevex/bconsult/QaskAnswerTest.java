@@ -7,13 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -36,6 +42,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -69,6 +76,14 @@ public class QaskAnswerTest extends AppTestBase {
 		ListView list = (ListView) main.findViewById(R.id.lv_qask_list);
 		waitFor("questions", () -> ids(list).size() > 0);
 		return list;
+	}
+
+	/** Drags the list down past its header. */
+	private static void pullDown(ListView lv) {
+		long t = SystemClock.uptimeMillis();
+		lv.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 10, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
+		lv.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
 	}
 
 	private static List<String> ids(ListView list) {
@@ -118,14 +133,39 @@ public class QaskAnswerTest extends AppTestBase {
 	@Test
 	public void listQuestions() {
 		// the home tile
-		ListView list = questions(login(), R.id.layout_client_interaction);
+		MainActivity main = login();
+		ListView list = questions(main, R.id.layout_client_interaction);
 		// 未回复 first: 12 questions, 10 a page, newest first
 		assertEquals(10, ids(list).size());
 		assertEquals("1", ids(list).get(0));
 		assertEquals("张晓梅", text(row(list, 1), R.id.tv_user_name));
+		// a tap on the pull header opens nothing
+		list.performItemClick(row(list, 0), 0, 0);
+		assertNull(shadowOf(main).getNextStartedActivity());
+		// a pull-up without network, then with it: page 2 comes
+		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
+				net.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitForToast("网络连接异常！请检查是否有可用网络");
+		shadowOf(cm).setActiveNetworkInfo(net);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor("page 2", () -> ids(list).size() == 12);
 		assertEquals("12", ids(list).get(11));
+	}
+
+	@Test
+	public void staleSessionOnPullUpLoadsThatPage() throws InterruptedException {
+		ListView list = questions(login());
+		synchronized (server.state()) {
+			server.state().table("session").clear();
+		}
+		list.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor("page 2 after re-login", () -> ids(list).size() >= 12);
+		awaitRequests();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(List.of("1", "2", "3", "4", "5", "6", "7", "8", "9", "10", "11", "12"), ids(list));
 	}
 
 	@Test
@@ -142,6 +182,15 @@ public class QaskAnswerTest extends AppTestBase {
 		main.findViewById(R.id.tv_qask_noreply).performClick();
 		waitFor("not replied", () -> ids(list).size() == 10 && ids(list).get(9).equals("10"));
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.tv_qask_all_blue_wire).getVisibility());
+		// closed questions reopened: a pull-down on 已关闭 empties the list
+		main.findViewById(R.id.tv_qask_close).performClick();
+		waitFor("closed", () -> ids(list).size() == 5);
+		for (Map<String, String> q : server.state().rows("question", "is_close", "1")) {
+			q.put("is_close", "0");
+		}
+		pullDown(list);
+		waitFor("empty", () -> main.findViewById(R.id.ic_qask_list_null).getVisibility() == View.VISIBLE);
+		assertEquals(List.of(), ids(list));
 	}
 
 	@Test

@@ -176,8 +176,8 @@ public class QaskAnswerFragment extends BaseFragment implements
 		QaskAnswerInfo info = (QaskAnswerInfo) parent
 				.getItemAtPosition(position);
 		
-		setPrivateLetterReadCount(info);
 		if (info != null) {
+			setPrivateLetterReadCount(info);
 			Intent intent = new Intent(getActivity(),
 					DialogueActivity.class);
 			intent.putExtra("id", (info.getId()!=null?info.getId():""));
@@ -380,11 +380,18 @@ public class QaskAnswerFragment extends BaseFragment implements
 			case 2:
 				ToastUtil.showToast(QaskAnswerFragment.this.getActivity(),
 						"网络请求失败");
+				// 加载更多失败, 页码退回(列表请求中才显示加载图)
+				if (!isRefresh && ivLoading.getVisibility() == View.VISIBLE) {
+					pageIndex--;
+				}
 				break;
 			// 能否使用网络
 			case 8899115:
 				ToastUtil.showToast(QaskAnswerFragment.this.getActivity(),
 						"网络连接异常！请检查是否有可用网络");
+				if (!isRefresh && ivLoading.getVisibility() == View.VISIBLE) {
+					pageIndex--;
+				}
 				break;
 			case 33:
 				String result=(String) msg.obj;
@@ -408,6 +415,8 @@ public class QaskAnswerFragment extends BaseFragment implements
 							mAdapter.notifyDataSetChanged();
 						} else {
 							if (pageIndex==1) {
+								mList.clear();
+								mAdapter.notifyDataSetChanged();
 								icQaskListNull.setVisibility(View.VISIBLE);
 								mListView.setPullLoadEnable(false);
 							}
@@ -422,7 +431,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 					}else{
 						loginPublic.requestLogin(new Runnable() {
 							public void run() {
-								requestListData(1, SReply);
+								requestListData(pageIndex, SReply);
 							}
 						});
 					}
