@@ -1,6 +1,7 @@
 package com.ixtevex.bconsult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -218,6 +219,7 @@ public class QaskAnswerTest extends AppTestBase {
 	@Test
 	public void openThread() {
 		MainActivity main = login();
+		List<Thread> before = timers();
 		DialogueActivity d = openThread(main, questions(main), "5");
 		waitForText(d.getWindow().getDecorView(), R.id.tv_title, "江苏-陈婷婷");
 		ListView lv = entries(d);
@@ -227,6 +229,32 @@ public class QaskAnswerTest extends AppTestBase {
 		assertEquals("您好，这个要看个人体质，一般一到两周。", text(row(lv, 1), R.id.tv_dialogue_right_content));
 		assertEquals("那术后可以化妆吗？", text(row(lv, 2), R.id.tv_dialogue_left_content));
 		assertEquals(View.VISIBLE, d.findViewById(R.id.ll_dialogue_bottom).getVisibility());
+		// one refresh timer, also after a quick stop and start
+		waitFor("one timer", () -> newTimers(before) == 1);
+		thread.pause().stop().restart().resume();
+		waitFor("one timer after restart", () -> newTimers(before) == 1);
+
+		// reused for another question: that question's thread
+		thread.newIntent(new Intent(d, DialogueActivity.class).putExtra("id", "3").putExtra("uid", "103"));
+		waitFor("question 3", () -> lv.getCount() == 1);
+		assertEquals("玻尿酸能维持多长时间？", text(row(lv, 0), R.id.tv_dialogue_left_content));
+	}
+
+	/** The live refresh timer threads of DialogueActivity. */
+	private static List<Thread> timers() {
+		List<Thread> l = new ArrayList<Thread>();
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.isAlive() && t.getClass().getName().startsWith(DialogueActivity.class.getName() + "$")) {
+				l.add(t);
+			}
+		}
+		return l;
+	}
+
+	private static int newTimers(List<Thread> before) {
+		List<Thread> l = timers();
+		l.removeAll(before);
+		return l.size();
 	}
 
 	@Test
@@ -270,6 +298,18 @@ public class QaskAnswerTest extends AppTestBase {
 		}
 		sd.receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
 		((TextView) d.findViewById(R.id.et_dialogue_content)).setText("术后照片请看");
+		// a refused upload closes the sending dialog
+		List<Map<String, String>> sessions;
+		synchronized (server.state()) {
+			sessions = new ArrayList<Map<String, String>>(server.state().table("session"));
+			server.state().table("session").clear();
+		}
+		d.findViewById(R.id.btn_dialogue_send).performClick();
+		waitForToast("图片上传失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		synchronized (server.state()) {
+			server.state().table("session").addAll(sessions);
+		}
 		d.findViewById(R.id.btn_dialogue_send).performClick();
 
 		ListView lv = entries(d);

@@ -86,7 +86,9 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	boolean isRefresh = false;
 	boolean isClear = false;
 	/** 退出标识 */
-	boolean isStartTime = true;
+	volatile boolean isStartTime = true;
+	/** 当前的时间线程, 新线程启动后旧线程退出 */
+	volatile Thread timer;
 	/** 频率控制 */
 	int totalTime = 0;
 
@@ -274,9 +276,9 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	 * 说明：启动时间线程
 	 */
 	private void startTime() {
-		new Thread() {
+		timer = new Thread() {
 			public void run() {
-				while (isStartTime) {
+				while (isStartTime && timer == this) {
 					try {
 						sleep(1000);
 					} catch (InterruptedException e) {
@@ -289,13 +291,16 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 					mHandler.sendMessage(msg);
 				}
 			}
-		}.start();
+		};
+		timer.start();
 	}
 
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
+		uid = intent.getStringExtra("uid");
+		id = intent.getStringExtra("id");
 		requestList();
 	}
 
@@ -369,8 +374,10 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 6:
-			ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500,
-					8);
+			if (resultCode == RESULT_OK) {
+				ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500,
+						8);
+			}
 			break;
 		case 7:
 			if (data != null) {
@@ -540,6 +547,8 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	public void onUploadingFinishAll(List<String> imageUrlList) {
 		if(imageUrlList!=null&&!imageUrlList.isEmpty()){
 			requestListData(note, imageUrlList.get(0));
+		}else if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
 		}
 	}
 	
