@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -103,6 +104,26 @@ public class MailboxTest extends AppTestBase {
 		assertEquals("主刀是张医生，从业十五年", body(lv, 1));
 		assertEquals(View.VISIBLE, chat.findViewById(R.id.ll_private_msg_chat_bottom).getVisibility());
 		assertEquals("1", server.state().find("message", "id", "25").get("is_read"));
+
+		// the client drops the head picture: after a reload the rows show the default header
+		layOut(chat);
+		waitFor("head picture", () -> heads(lv) > 0);
+		server.state().find("client", "uid", "101").put("headurl", "");
+		((TextView) chat.findViewById(R.id.et_private_msg_chat_content)).setText("好的");
+		chat.findViewById(R.id.btn_private_msg_chat_send).performClick();
+		waitFor("sent text", () -> "好的".equals(body(lv, count(lv))));
+		layOut(chat);
+		assertEquals(0, heads(lv));
+	}
+
+	/** Shown left rows whose head is a loaded picture. */
+	private static int heads(ListView lv) {
+		int n = 0;
+		for (int i = 0; i < lv.getChildCount(); i++) {
+			View head = lv.getChildAt(i).findViewById(R.id.tv_dialogue_left_header);
+			n += head != null && ((ImageView) head).getDrawable() instanceof BitmapDrawable ? 1 : 0;
+		}
+		return n;
 	}
 
 	@Test
@@ -233,10 +254,15 @@ public class MailboxTest extends AppTestBase {
 		assertEquals("内容不能超过60个中文字", ShadowToast.getTextOfLatestToast());
 		assertEquals(25, server.state().rows("message", "uid", "101").size());
 
-		// pulling down loads the older pages before the shown one, then there are no more
+		// pulling down loads the older pages before the shown one, then there are no more;
+		// a stale session is renewed and the same older page comes
 		ListView lv = (ListView) chat.findViewById(R.id.lv_private_msg_chat_listview);
+		synchronized (server.state()) {
+			server.state().table("session").clear();
+		}
 		pullDown(lv);
 		waitFor("page 2", () -> count(lv) == 20);
+		assertFalse(body(lv, 1).equals(body(lv, 11)));
 		pullDown(lv);
 		waitFor("page 1", () -> count(lv) == 25);
 		assertEquals("您好，我想咨询一下双眼皮", body(lv, 1));

@@ -110,13 +110,13 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				if ("1".equals(status)) {
 					isClear = true;
 					requestList();
+					initParam();
 				}else{
 					ToastUtil.showToast(DialogueActivity.this, "发送失败");
 					if (mDialog != null && mDialog.isShowing()) {
 						mDialog.dismiss();
 					}
 				}
-				initParam();
 				break;
 			// 根据大问题id获取其下对话列表
 			case 20:

@@ -313,7 +313,9 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		Uri uri;
 		switch (requestCode) {
 			case 6 :// 拍照回调
-				ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500, 8);
+				if (resultCode == RESULT_OK) {
+					ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500, 8);
+				}
 				break;
 			case 7 :// 相册回调
 				if (data != null) {
@@ -422,6 +424,8 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		if (imageUrlList != null && !imageUrlList.isEmpty()) {
 			// 发送图片请求
 			requestListData(note, imageUrlList.get(0));
+		} else if (mDialog != null && mDialog.isShowing()) {
+			mDialog.dismiss();
 		}
 	}
 
@@ -506,6 +510,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 						isClear = true;
 						isRefresh = false;
 						requestList(1000);
+						initParam();
 					} else {
 						ToastUtil.showToast(PrivateMsgChatActivity.this, "发送失败");
 						if (mDialog != null) {
@@ -514,7 +519,6 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 							}
 						}
 					}
-					initParam();
 					break;
 				case 20 : // 私信消息获取数据
 					resulttwo = (String) msg.obj;
@@ -540,7 +544,8 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 						} else {
 							loginPublic.requestLogin(new Runnable() {
 								public void run() {
-									requestList(1000);
+									// 重发被拒的那一页: 下拉时为较早的一页, 否则为最新一页
+									requestList(isRefresh ? pageIndex : 1000);
 								}
 							});
 						}

@@ -176,6 +176,7 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 				mBitmapUtils.display(holderLeft.ivHeaderLeft, uPic);
 			} else {
 				holderLeft.ivHeaderLeft.setBackgroundResource(R.drawable.ic_header_client);
+				holderLeft.ivHeaderLeft.setImageDrawable(null);
 			}
 
 			if (!"".equals(note) && note != null) {
