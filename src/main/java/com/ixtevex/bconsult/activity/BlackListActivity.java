@@ -105,6 +105,8 @@ public class BlackListActivity extends BaseActivity implements
 				String statsInfo=StatusInfo.parse(stats);
 				if("1".equals(statsInfo)){
 					ToastUtil.showToast(BlackListActivity.this, "已移除");
+					mList.clear();
+					mAdapter.notifyDataSetChanged();
 					onRefresh();
 				}
 				break;
@@ -174,8 +176,6 @@ public class BlackListActivity extends BaseActivity implements
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				mList.clear();
-				mAdapter.notifyDataSetChanged();
 				requestBlackList(uid);
 			}
 		});

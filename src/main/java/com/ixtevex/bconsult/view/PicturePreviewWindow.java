@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
@@ -125,7 +126,7 @@ public class PicturePreviewWindow {
 			mPop.dismiss();
 		}else{
 			mPop.setAnimationStyle(R.anim.picture_preview_window_open);
-			mPop.showAtLocation(view, Gravity.CENTER, 0, 0);
+			mPop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 	}
 	

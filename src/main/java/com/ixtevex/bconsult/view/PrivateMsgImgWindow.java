@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -68,7 +69,7 @@ public class PrivateMsgImgWindow {
 			mPop.dismiss();
 		}else{
 			mPop.setAnimationStyle(R.anim.picture_preview_window_open);
-			mPop.showAtLocation(view, Gravity.CENTER, 0, 0);
+			mPop.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		}
 	}
 	
