@@ -37,9 +37,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 import java.util.Map;
 
 import javax.imageio.ImageIO;
+
+import bconsult.server.ServerMain;
 
 public class MailboxTest extends AppTestBase {
 
@@ -244,6 +247,60 @@ public class MailboxTest extends AppTestBase {
 		assertEquals("已经没有更多记录了！", ShadowToast.getTextOfLatestToast());
 	}
 
+	@Test
+	public void tabsShownAgainPageOnFromTheirFirstPage() {
+		MailboxActivity box = mailbox();
+		// each tab: the second page, away and back (page 1 anew), then the second page again
+		int[][] tabs = { { R.id.rl_new_msg, R.id.lv_new_msg_xlistview, 13 },
+				{ R.id.rl_new_inform, R.id.lv_new_inform_xlistview, 12 },
+				{ R.id.rl_private_msg, R.id.lv_private_msg_xlistview, 13 } };
+		for (int[] t : tabs) {
+			box.findViewById(t[0]).performClick();
+			ListView lv = list(box, t[1], 10);
+			footer(lv).performClick();
+			waitFor("second page", () -> count(lv) == t[2]);
+			box.findViewById(t[0] == R.id.rl_new_msg ? R.id.rl_new_inform : R.id.rl_new_msg).performClick();
+			box.findViewById(t[0]).performClick();
+			waitFor("first page again", () -> count(lv) == 10);
+			assertEquals(View.VISIBLE, footer(lv).getVisibility());
+			footer(lv).performClick();
+			waitFor("second page again", () -> count(lv) == t[2]);
+		}
+	}
+
+	@Test
+	public void failedLoadMoreIsAskedForAgain() throws Exception {
+		MailboxActivity box = mailbox();
+		box.findViewById(R.id.rl_private_msg).performClick();
+		ListView talks = list(box, R.id.lv_private_msg_xlistview, 10);
+		List<Map<String, String>> sessions = server.state().table("session");
+		server.stop();
+		footer(talks).performClick();
+		waitForToast("网络请求失败");
+		String url = System.getProperty("bconsult.server");
+		server = ServerMain.start(Integer.parseInt(url.substring(url.lastIndexOf(':') + 1)));
+		server.state().table("session").addAll(sessions);
+		footer(talks).performClick();
+		waitFor("second page", () -> count(talks) == 13);
+	}
+
+	@Test
+	public void conversationWithoutHeadShowsNoEarlierPicture() {
+		MailboxActivity box = mailbox();
+		box.findViewById(R.id.rl_private_msg).performClick();
+		ListView talks = list(box, R.id.lv_private_msg_xlistview, 10);
+		View row = talks.getAdapter().getView(1, null, talks);
+		ImageView head = (ImageView) row.findViewById(R.id.iv_private_msg_head);
+		waitFor("张晓梅's picture", () -> head.getDrawable() != null);
+		int pos = 1;
+		while (!"陈婷婷".equals(rowText(talks, pos, R.id.tv_private_msg_item_name))) {
+			pos++;
+		}
+		talks.getAdapter().getView(pos, row, talks);
+		assertEquals("陈婷婷", text(row, R.id.tv_private_msg_item_name));
+		assertNull(head.getDrawable());
+	}
+
 	/* ---------------------------------- helpers ---------------------------------- */
 
 	/** Home title bar, left button: the mailbox. */
@@ -276,6 +333,11 @@ public class MailboxTest extends AppTestBase {
 		// a tab's fragment is added when the main looper runs
 		waitFor("list rows", () -> a.findViewById(id) != null && count((ListView) a.findViewById(id)) == rows);
 		return (ListView) a.findViewById(id);
+	}
+
+	/** The list's load-more footer (tap to load the next page). */
+	private static View footer(ListView lv) {
+		return lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).findViewById(R.id.xlistview_footer_content);
 	}
 
 	/** Rows of data (without the pull header and the load footer). */

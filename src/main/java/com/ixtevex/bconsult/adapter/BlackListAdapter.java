@@ -75,6 +75,7 @@ public class BlackListAdapter extends BaseAdapter {
 
         if ("".equals(headurl)) {
             mViewHolder.head.setBackgroundResource(R.drawable.ic_header_client);
+            mViewHolder.head.setImageDrawable(null);
         } else {
             mBitmapUtils.display(mViewHolder.head, headurl);
         }

@@ -75,6 +75,7 @@ public class PrivateMsgAdapter extends BaseAdapter {
 		// A null or empty head url falls back to the default client header drawable.
 		if ("".equals(img)) {
 			holder.head.setBackgroundResource(R.drawable.ic_header_client);
+			holder.head.setImageDrawable(null);
 
 		} else {
 			mBitmapUtils.display(holder.head, img);

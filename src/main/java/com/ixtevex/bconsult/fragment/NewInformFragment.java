@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -83,7 +84,9 @@ public class NewInformFragment extends BaseFragment implements XListView.IXListV
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
 				ivLoading.setVisibility(View.VISIBLE);
-				requestData(1);
+				pageIndex = 1;
+				isRefresh = true;
+				requestData(pageIndex);
 			}
 		}
 	}
@@ -106,9 +109,15 @@ public class NewInformFragment extends BaseFragment implements XListView.IXListV
 			switch (msg.what) {
 				case 2://网络连接失败
 					ToastUtil.showToast(getActivity(), "网络请求失败");
+					if (pageIndex > 1) {// 加载更多失败，页码退回
+						pageIndex--;
+					}
 					break;
 				case 8899115://网络连接异常
 					ToastUtil.showToast(getActivity(), "网络连接异常！请检查是否有可用网络");
+					if (pageIndex > 1) {// 加载更多失败，页码退回
+						pageIndex--;
+					}
 					break;
 				case 0x30://网络请求成功
 
@@ -117,7 +126,7 @@ public class NewInformFragment extends BaseFragment implements XListView.IXListV
 					if(newInfo != null) {
 						String status = newInfo.getStatus();
 						String pagestr = newInfo.getAllpage();
-						pagestr = pagestr != null ? pagestr : "";
+						pagestr = !TextUtils.isEmpty(pagestr) ? pagestr : "0";
 						int totalPages = Integer.parseInt(pagestr);
 						// ------ 成功，获取数据
 						if ("1".equals(status)) {

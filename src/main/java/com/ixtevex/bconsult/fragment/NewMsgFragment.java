@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -84,7 +85,9 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
 				ivLoading.setVisibility(View.VISIBLE);
-				requestData(1);
+				pageIndex = 1;
+				isRefresh = true;
+				requestData(pageIndex);
 			}
 		}
 	}
@@ -135,7 +138,7 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 					NewMsgInfo newInfo = NewMsgInfo.parse(result);
 					if(newInfo != null) {
 						String status = newInfo.getStatus();
-						int totalPages = Integer.parseInt(newInfo.getAllpage() + "");
+						int totalPages = TextUtils.isEmpty(newInfo.getAllpage()) ? 0 : Integer.parseInt(newInfo.getAllpage());
 						// ------ 成功，获取数据
 						if ("1".equals(status)) {
 							List<NewMsgInfo> historyList = newInfo.getmNewMsgList();

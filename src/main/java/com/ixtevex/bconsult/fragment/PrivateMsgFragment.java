@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.support.annotation.Nullable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,7 +98,7 @@ public class PrivateMsgFragment extends BaseFragment implements
 				PrivateMsgInfo privateInfo = PrivateMsgInfo.parse(result);
 				if (privateInfo != null) {//数据非空
 					String status = privateInfo.getStatus();
-					int totalPages = Integer.parseInt(privateInfo.getAllpage()+"");
+					int totalPages = TextUtils.isEmpty(privateInfo.getAllpage()) ? 0 : Integer.parseInt(privateInfo.getAllpage());
 					if ("1".equals(status)) {//状态正确
 						List<PrivateMsgInfo> historyList = privateInfo.getmPrivateMsgInfo();
 						if(historyList != null && !historyList.isEmpty()){//有数据
@@ -121,10 +122,16 @@ public class PrivateMsgFragment extends BaseFragment implements
 			case 2:
 				//网络请求失败
 				ToastUtil.showToast(getActivity(), "网络请求失败");
+				if (pageIndex > 1) {//加载更多失败，页码退回
+					pageIndex--;
+				}
 				break;
 			case 8899115:
 				//网络连接异常
 				ToastUtil.showToast(getActivity(), "网络连接异常！请检查是否有可用网络");
+				if (pageIndex > 1) {//加载更多失败，页码退回
+					pageIndex--;
+				}
 				break;
 			default:
 				break;
@@ -164,7 +171,9 @@ public class PrivateMsgFragment extends BaseFragment implements
 				mList.clear();
 				mAdapter.notifyDataSetChanged();
 				ivLoading.setVisibility(View.VISIBLE);
-				requestData(1);
+				pageIndex = 1;
+				isRefresh = true;
+				requestData(pageIndex);
 			}
 		}
 	}
