@@ -1,6 +1,7 @@
 package com.ixtevex.bconsult;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -248,5 +249,53 @@ public class ParticipateTest extends AppTestBase {
 		receipt.findViewById(R.id.tv_public_right).performClick();
 		waitForToast("提交失败");
 		assertEquals("", signup("1").get("note"));
+	}
+
+	@Test
+	public void signUpWithoutStatusShowsNoLabel() {
+		signup("18").put("status", "");
+		ListView list = openList();
+		View row = row(list, 2);
+		assertEquals("未回执", text(row, R.id.tv_type_par_list));
+		// the row reused for 周欣然's sign-up, which has no status, shows no label and no phone icon
+		list.getAdapter().getView(1, row, list);
+		assertEquals("周欣然", text(row, R.id.tv_user_name_par_list));
+		assertEquals("", text(row, R.id.tv_type_par_list));
+		assertNull(row.findViewById(R.id.iv_identifying_par_list).getBackground());
+		// the same on her page's sign-ups: 18 (no status), 17 and 3 (面诊成功)
+		row.findViewById(R.id.iv_header_par_list).performClick();
+		ClientDetailsActivity client = next(main, ClientDetailsActivity.class);
+		waitFor("her sign-ups", () -> client.findViewById(R.id.lv_part_client_small) != null
+				&& rows((ListView) client.findViewById(R.id.lv_part_client_small)) == 3);
+		ListView small = (ListView) client.findViewById(R.id.lv_part_client_small);
+		View item = row(small, 3);
+		assertEquals("面诊成功", text(item, R.id.tv_part_client_item_stauts));
+		small.getAdapter().getView(1, item, small);
+		assertEquals("", text(item, R.id.tv_part_client_item_stauts));
+		assertNull(item.findViewById(R.id.iv_part_client_item_mobile).getBackground());
+	}
+
+	@Test
+	public void signUpWithoutEventStartOpens() {
+		// the server's null start time, as the app reads it
+		signup("18").put("btime", "null");
+		ParticipateClientDetailActivity detail = open(openList(), 1, "周欣然");
+		assertTrue(text(detail.getWindow().getDecorView(), R.id.tv_par_detail_activity_time)
+				.endsWith("至" + day(signup("18").get("gtime"), "yyyy-MM-dd")));
+		operate(detail, R.id.tv_participate_no_receipt);
+		ParticipateReceiptActivity receipt = next(detail, ParticipateReceiptActivity.class);
+		waitFor("receipt loaded", () -> text(receipt.getWindow().getDecorView(), R.id.tv_participate_time).length() > 0);
+	}
+
+	@Test
+	public void refusedLoadMoreLoadsThatPageAfterLogin() {
+		ListView list = openList();
+		synchronized (server.state()) {
+			server.state().table("session").clear();
+		}
+		main.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor("second page after re-login", () -> rows(list) == 19);
+		assertEquals("周欣然", text(row(list, 1), R.id.tv_user_name_par_list));
+		assertEquals("梁莉", text(row(list, 11), R.id.tv_user_name_par_list));
 	}
 }

@@ -167,7 +167,7 @@ public class ParticipateReceiptActivity extends BaseActivity implements
 		String time = TimeUtil
 				.getShowTime(
 						Long.parseLong(parInfo.getBtime() != null ? parInfo
-								.getBtime() : ""), "yyyy-MM-dd HH:mm:ss");
+								.getBtime() : "0"), "yyyy-MM-dd HH:mm:ss");
 		tvTime.setText(time);
 		tvHospitalAddress.setText(info.getHospitalAdderss() != null ? info
 				.getHospitalAdderss() : "");

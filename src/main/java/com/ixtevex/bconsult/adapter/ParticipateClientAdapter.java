@@ -1,6 +1,7 @@
 package com.ixtevex.bconsult.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -155,10 +156,10 @@ public class ParticipateClientAdapter extends BaseAdapter {
 	}
 
 	private void typeInit(ParticipateClientInfo info, ViewHolder holder) {
-		// A missing status falls through to the default branch
-		int status = Integer.parseInt(info.getTypeStatus() != null ? info.getTypeStatus() : "-1");
+		// A missing or empty status falls through to the default branch
+		int status = Integer.parseInt(!TextUtils.isEmpty(info.getTypeStatus()) ? info.getTypeStatus() : "-1");
 		// Codes 0 to 5 and 7 each set the status text, the status background and the phone icon.
-		// Any other code, including -1 for a missing status, sets none of them. parseInt throws
+		// Any other code, including -1 for a missing status, clears all three. parseInt throws
 		// NumberFormatException on a non-numeric status.
 		switch (status) {
 		case 0:
@@ -196,7 +197,11 @@ public class ParticipateClientAdapter extends BaseAdapter {
 			holder.tvStauts.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.status_no_participate_bg));
 			holder.ivIdentifying.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_phone_dark_orange));
 			break;
-
+		default:
+			holder.tvStauts.setText("");
+			holder.tvStauts.setBackgroundDrawable(null);
+			holder.ivIdentifying.setBackgroundDrawable(null);
+			break;
 		}
 
 	}

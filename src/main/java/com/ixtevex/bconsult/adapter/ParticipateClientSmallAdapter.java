@@ -1,6 +1,7 @@
 package com.ixtevex.bconsult.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -86,10 +87,10 @@ public class ParticipateClientSmallAdapter extends BaseAdapter {
 	 * @param holder
 	 */
 	private void typeInit(ParticipateClientSmallInfo info, ViewHolder holder) {
-		// The status must be a decimal integer string. A null status becomes "", which makes
-		// parseInt throw NumberFormatException, as any non-numeric text does.
-		int type = Integer.parseInt(info.getTypeStatus() != null ? info
-				.getTypeStatus() : "");
+		// The status must be a decimal integer string. A null or empty status becomes "-1", which
+		// has no case; parseInt throws NumberFormatException on any other non-numeric text.
+		int type = Integer.parseInt(!TextUtils.isEmpty(info.getTypeStatus()) ? info
+				.getTypeStatus() : "-1");
 
 		// Each listed status sets the label text, the label color and the icon together, so a
 		// reused row shows nothing from its previous status.
@@ -130,9 +131,13 @@ public class ParticipateClientSmallAdapter extends BaseAdapter {
 			holder.tvStauts.setBackgroundColor(mContext.getResources().getColor(R.color.type_drak_orange));
 			holder.ivMobile.setBackgroundDrawable(mContext.getResources().getDrawable(R.drawable.ic_phone_dark_orange));
 			break;
-		// Status 6, and any value without a case, sets nothing, so the row keeps whatever the
-		// reused view last showed.
+		// Status 6, and any value without a case, clears the label and the icon, as a new row
+		// shows them.
 		case 6:
+		default:
+			holder.tvStauts.setText("");
+			holder.tvStauts.setBackgroundDrawable(null);
+			holder.ivMobile.setBackgroundDrawable(null);
 			break;
 
 		}

@@ -100,10 +100,10 @@ public class ParticipateClientDetailInfo {
 				info.oid = d.optString("oid", "");
 				info.typeStatus = d.optString("status", "");
 				info.title = d.optString("title", "");
-				info.btime = d.optString("btime", "") + "000";
-				info.gtime = d.optString("gtime", "") + "000";
-				info.dtime = d.optString("dtime", "") + "000";
-				info.ctime = d.optString("ctime", "") + "000";
+				info.btime = d.optLong("btime") + "000";
+				info.gtime = d.optLong("gtime") + "000";
+				info.dtime = d.optLong("dtime") + "000";
+				info.ctime = d.optLong("ctime") + "000";
 				info.name = d.optString("name", "");
 				info.mobile = d.optString("mobile", "");
 				info.sex = d.optString("sex", "");

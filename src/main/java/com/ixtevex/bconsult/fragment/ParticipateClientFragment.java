@@ -9,6 +9,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -265,7 +266,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 				ParticipateClientInfo info = ParticipateClientInfo.parse(result);
 				if (info != null) {
 					String status = info.getStatus();
-					int totalPages = Integer.parseInt(info.getAllpage()+"");
+					int totalPages = TextUtils.isEmpty(info.getAllpage()) ? 0 : Integer.parseInt(info.getAllpage());
 					if("1".equals(status)){
 						List<ParticipateClientInfo> historyList = info.getmParticipateClientInfo();
 						if(historyList == null || historyList.isEmpty()){//无数据
@@ -296,7 +297,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 						//去请求登录接口
 						loginPublic.requestLogin(new Runnable() {
 							public void run() {
-								requestDataList(1,filter);
+								requestDataList(pageIndex,filter);
 							}
 						});
 					}

@@ -138,7 +138,7 @@ public class ParticipateFilterWindow {
 		} else {
 			mPop.setAnimationStyle(R.style.selectAreaWindowAnimation);
 			// Placed at the anchor's left edge, just below its bottom, in screen coordinates.
-			mPop.showAtLocation(lv, Gravity.LEFT | Gravity.TOP, location[0],
+			mPop.showAtLocation(view, Gravity.LEFT | Gravity.TOP, location[0],
 					location[1] + height);
 		}
 
