@@ -9,10 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -47,7 +44,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -342,18 +338,6 @@ public class MyClientTest extends AppTestBase {
 			out.add(adapter.getItem(i));
 		}
 		return out;
-	}
-
-	private static NetworkInfo active;
-
-	/** Switches the device's network off or back on. */
-	private static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) {
-			active = cm.getActiveNetworkInfo();
-		}
-		shadowOf(cm).setActiveNetworkInfo(on ? active : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static PopupWindow popup() {

@@ -8,13 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -43,7 +40,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -144,13 +140,10 @@ public class QaskAnswerTest extends AppTestBase {
 		list.performItemClick(row(list, 0), 0, 0);
 		assertNull(shadowOf(main).getNextStartedActivity());
 		// a pull-up without network, then with it: page 2 comes
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo net = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				net.getType(), 0, false, NetworkInfo.State.DISCONNECTED));
+		network(false);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitForToast("网络连接异常！请检查是否有可用网络");
-		shadowOf(cm).setActiveNetworkInfo(net);
+		network(true);
 		list.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor("page 2", () -> ids(list).size() == 12);
 		assertEquals("12", ids(list).get(11));

@@ -10,9 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -31,7 +28,6 @@ import com.ixtevex.bconsult.bean.ReservationInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -311,18 +307,6 @@ public class ReservationTest extends AppTestBase {
 			}
 		}
 		return null;
-	}
-
-	private static NetworkInfo active;
-
-	/** Switches the device's network off or back on. */
-	private static void network(boolean on) {
-		ConnectivityManager cm = (ConnectivityManager) context().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!on) {
-			active = cm.getActiveNetworkInfo();
-		}
-		shadowOf(cm).setActiveNetworkInfo(on ? active : ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
 	}
 
 	private static PopupWindow popup() {
