@@ -119,7 +119,7 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
     /**
      * Maps ystatus to a label, a colour and two icons. Integer.parseInt throws
      * NumberFormatException on a null or non-numeric status. Only codes 0 to 5 and 7 restyle the
-     * row. Any other code, such as 6, changes nothing, so the views keep what they last showed.
+     * row. Any other code, such as 6, clears them, so a reused row keeps nothing of its last status.
      */
     private void typeInit(ClientReservationSmallInfo d, ViewHolder mViewHolder) {
         int type = Integer.parseInt(d.getYstatus());
@@ -197,6 +197,12 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                         .getDrawable(R.drawable.ic_clock_time_dark_orange));
                 mViewHolder.tvCallImage.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_dark_orange));
+                break;
+            default:
+                mViewHolder.tvStauts.setText("");
+                mViewHolder.tvStauts.setBackgroundColor(0);
+                mViewHolder.tvTime.setBackgroundDrawable(null);
+                mViewHolder.tvCallImage.setBackgroundDrawable(null);
                 break;
         }
     }
