@@ -36,7 +36,7 @@ public class ClientConstant {
     //上传图片服务端成功
     public static final int UPLOADING_PICTURE_OK = 9;
     //七牛token服务端成功
-    public static final int REQUEST_SEVEN_COW_TOKEN_OK = 80;
+    public static final int REQUEST_QINIU_TOKEN_OK = 80;
     
     /**
      * 请求列表信息有效

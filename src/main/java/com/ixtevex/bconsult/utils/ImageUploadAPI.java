@@ -21,7 +21,7 @@ public class ImageUploadAPI extends AbsCommonAPI {
 	/**
 	 * 获取七牛云token
 	 */
-	public void requestSevenCowToken(int taskId, Handler mHandler) {
+	public void requestQiniuToken(int taskId, Handler mHandler) {
 		String url = URLProtocol.server("https://m.upload-host.example/index.php?app=gmuappaca&mod=QiniuYuan&act=getQiniuToken&sjbb=1");
 		Map<String, String> params = getRequestParams();
 		new RequestThread(url, params, 1, taskId, mHandler).start();

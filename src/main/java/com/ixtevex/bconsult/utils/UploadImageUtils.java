@@ -50,13 +50,13 @@ public class UploadImageUtils {
 	/** 开始上传(异步) */
 	public void startUploading() {
 		mUrlList.clear();
-		mUploadAPI.requestSevenCowToken(ClientConstant.REQUEST_SEVEN_COW_TOKEN_OK, mHandler);
+		mUploadAPI.requestQiniuToken(ClientConstant.REQUEST_QINIU_TOKEN_OK, mHandler);
 	}
 
 	private Handler mHandler = new Handler(Looper.getMainLooper()) {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what != ClientConstant.REQUEST_SEVEN_COW_TOKEN_OK) {
+			if (msg.what != ClientConstant.REQUEST_QINIU_TOKEN_OK) {
 				finish(false);
 				return;
 			}
