@@ -104,8 +104,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener
 		params.addBodyParameter("mobile_type", "android");
 		
 		params.addBodyParameter("t_uid", "xg");
-		params.addBodyParameter("t_cid", new StringBuilder()
-		.append(sp.getPushTokenId()).toString());
+		params.addBodyParameter("t_cid", "" + sp.getPushTokenId());
 		
 		/**标记当前请求为登录请求*/ 
 		NetUtil.isLogin=true;
