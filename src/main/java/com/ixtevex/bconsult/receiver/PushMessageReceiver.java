@@ -44,20 +44,18 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 					context.startActivity(mainIntent);
 					return;
 				}
-				Intent mianIntent2 = new Intent(context, DialogueActivity.class);
-				mianIntent2.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
+				Intent detailIntent = new Intent(context, DialogueActivity.class);
+				detailIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 
 				String id = info.getId();
 				String uid = info.getUid();
 				
-				mianIntent2.putExtra("id", id!=null?id:"");
-				mianIntent2.putExtra("uid", uid!=null?uid:"");
-				mianIntent2.putExtra("isPush", "1");
+				detailIntent.putExtra("id", id!=null?id:"");
+				detailIntent.putExtra("uid", uid!=null?uid:"");
+				detailIntent.putExtra("isPush", "1");
 				
-				context.startActivity(mianIntent2);
+				context.startActivity(detailIntent);
 			}
 			
-		} else {
-			message.getActionType();
 		}
 	}
 
@@ -87,7 +85,7 @@ public class PushMessageReceiver extends XGPushBaseReceiver {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("phoneid", ""+phoneId);
 		params.addBodyParameter("pushid",""+pushId);
-		NetUtil.sendRequest(mHandler, 1, URLProtocol.UPDATE_PUSH_ID_URL, params, 0x456);
+		NetUtil.sendRequest(mHandler, 1, URLProtocol.UPDATE_PUSH_ID_URL, params, 1110);
 	}
 	
 	@Override
