@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.ixtevex.bconsult.bean.UserInfo;
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.view.LoadingDialog;
 import com.lidroid.xutils.ext.util.ToastUtil;
 import com.lidroid.xutils.http.RequestParams;
@@ -16,7 +17,7 @@ import com.lidroid.xutils.http.RequestParams;
  */
 @SuppressLint("HandlerLeak")
 public class LoginPublic {
-	public Context mcontext;
+	public Context mContext;
 	public UserInfo info;
 	public MySharedPreferences sp;
 	public LoadingDialog mDialog;
@@ -27,7 +28,7 @@ public class LoginPublic {
 	boolean retried;
 
 	public LoginPublic(Context context) {
-		mcontext = context;
+		mContext = context;
 		sp = MySharedPreferences.getMySharedPreferences(context);
 	}
 
@@ -50,8 +51,7 @@ public class LoginPublic {
 			password = info.getLoginPass();
 			RequestParams mParams = new RequestParams();
 			mParams.addBodyParameter("user_name", "" + name);
-			String pwtemp = password;
-			String mPassword = MD5Util.getMD5(pwtemp
+			String mPassword = MD5Util.getMD5(password
 					+ "YOUR_PASSWORD_SALT", 2);
 			mParams.addBodyParameter("password", "" + mPassword);
 			mParams.addBodyParameter("mobile_type", "android");
@@ -65,7 +65,7 @@ public class LoginPublic {
 			}
 
 			NetUtil.isLogin = true;
-			NetUtil.sendRequestTwo(loginHandler, 22, URLProtocol.LOGIN_URL,
+			NetUtil.sendRequestTwo(loginHandler, ClientConstant.LOGIN_PUBLIC_ACTIVITY_OK, URLProtocol.LOGIN_URL,
 					mParams, 1110);
 		}
 	}
@@ -73,7 +73,7 @@ public class LoginPublic {
 	Handler loginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 22:
+			case ClientConstant.LOGIN_PUBLIC_ACTIVITY_OK:
 				String data = (String) msg.obj;
 				UserInfo parseinfo = UserInfo.parse(data);
 				if (parseinfo != null) {
@@ -88,14 +88,14 @@ public class LoginPublic {
 						}
 					}
 				} else {
-					ToastUtil.showToast(mcontext, "网络请求失败");
+					ToastUtil.showToast(mContext, "网络请求失败");
 				}
 				break;
 			case 2:
-				ToastUtil.showToast(mcontext, "网络请求失败");
+				ToastUtil.showToast(mContext, "网络请求失败");
 				break;
 			case 8899115:
-				ToastUtil.showToast(mcontext, "网络连接异常！请检查是否有可用网络");
+				ToastUtil.showToast(mContext, "网络连接异常！请检查是否有可用网络");
 				break;
 			default:
 				break;
