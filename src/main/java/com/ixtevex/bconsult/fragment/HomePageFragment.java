@@ -23,6 +23,7 @@ import com.ixtevex.bconsult.activity.MainActivity;
 import com.ixtevex.bconsult.activity.R;
 import com.ixtevex.bconsult.bean.HomeInfo;
 import com.ixtevex.bconsult.bean.UserInfo;
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.framework.BaseFragment;
 import com.ixtevex.bconsult.utils.ImageUtil;
 import com.ixtevex.bconsult.utils.LoginPublic;
@@ -50,7 +51,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		llRatingView = (LinearLayout)v.findViewById(R.id.ll_rating_view);
 		tvPotentialClientCount =(TextView)v.findViewById(R.id.tv_potential_client_count);
 		tvInteractionPeople =(TextView)v.findViewById(R.id.tv_interaction_people);
-		tvMakeAppointeople =(TextView)v.findViewById(R.id.tv_make_appoint_people);
+		tvMakeAppointPeople =(TextView)v.findViewById(R.id.tv_make_appoint_people);
 		tvClientDirectoryPeople =(TextView)v.findViewById(R.id.tv_client_directory_people);
 		tvClientApplyPeople =(TextView)v.findViewById(R.id.tv_client_apply_people);
 		ivInteractionTip =(TextView)v.findViewById(R.id.iv_interaction_tip);
@@ -85,7 +86,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	private void requestData() {
 		tvPotentialClientCount.setText(mHomeInfo.getAclientnum());		//潜在客户
 		tvInteractionPeople.setText(mHomeInfo.getQutionnum());			//在线引导（在线问答）
-		tvMakeAppointeople.setText(mHomeInfo.getYynum());				//预约管理
+		tvMakeAppointPeople.setText(mHomeInfo.getYynum());				//预约管理
 		tvClientDirectoryPeople.setText(mHomeInfo.getMyclientnum());	//客户名录
 		tvClientApplyPeople.setText(mHomeInfo.getHdNum());				//活动报名
 		tvHomePageSpeed.setText(mHomeInfo.getSudu());
@@ -185,7 +186,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 24: {
+			case ClientConstant.HOME_FRAGMENT_REQUEST_DATA_OK: {
 				String result = (String) msg.obj;
 				mHomeInfo = HomeInfo.parse(result);
 				if (mHomeInfo != null) {
@@ -223,7 +224,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 		params.addBodyParameter("user_id", "" + userInfo.getUserId());
 		params.addBodyParameter("sid", userInfo.getSid());
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 24, URLProtocol.HOME_PAGE_STATISTICS, params, 1110);
+		NetUtil.sendRequest(mHandler, ClientConstant.HOME_FRAGMENT_REQUEST_DATA_OK, URLProtocol.HOME_PAGE_STATISTICS, params, 1110);
 	}
 
 	// 点击传值
@@ -342,7 +343,7 @@ public class HomePageFragment extends BaseFragment implements View.OnClickListen
 	TextView ivApplyTip;
 	TextView tvPotentialClientCount;
 	TextView tvInteractionPeople;		
-	TextView tvMakeAppointeople;		
+	TextView tvMakeAppointPeople;		
 	TextView tvClientDirectoryPeople;	
 	TextView tvClientApplyPeople;		
 	TextView tvTitle;					
