@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.ixtevex.bconsult.R;
 import com.ixtevex.bconsult.bean.HomeInfo;
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.framework.BaseActivity;
 import com.ixtevex.bconsult.utils.NetUtil;
 import com.ixtevex.bconsult.view.CircleImageView;
@@ -52,7 +53,7 @@ public class PersonCenterActivity extends BaseActivity implements
 		params.addBodyParameter("user_id", info.getUserId() + "");
 		params.addBodyParameter("sid", info.getSid());
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 24,
+		NetUtil.sendRequest(mHandler, ClientConstant.HOME_FRAGMENT_REQUEST_DATA_OK,
 				URLProtocol.HOME_PAGE_STATISTICS,
 				params, 1110);
 	}
@@ -60,7 +61,7 @@ public class PersonCenterActivity extends BaseActivity implements
 	Handler mHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 24:
+			case ClientConstant.HOME_FRAGMENT_REQUEST_DATA_OK:
 				String result = (String) msg.obj;
 				HomeInfo mHomeInfo = HomeInfo.parse(result);
 				if (mHomeInfo != null) {
