@@ -33,7 +33,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements
 	
 	@Override
 	protected void loginActivityPublic() {
-		requestLogin(ideaFeedback);
+		requestFeedback(ideaFeedback);
 	}
 	
 	@Override
@@ -89,7 +89,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements
 					ToastUtils.showShort(this, R.string.No_more_than_50); 
 					break;
 				}
-				requestLogin(ideaFeedback);
+				requestFeedback(ideaFeedback);
 				break;
 			}
 		}
@@ -99,7 +99,7 @@ public class IdeaFeedbackActivity extends BaseActivity implements
 	 * 发送服务器反馈意见
 	 * @param ideaFeedback
 	 */
-	private void requestLogin(String ideaFeedback) {
+	private void requestFeedback(String ideaFeedback) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", "" + info.getUserId());
 		params.addBodyParameter("sid", "" + info.getSid());
