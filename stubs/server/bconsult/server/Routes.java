@@ -11,7 +11,7 @@ public final class Routes {
 
 	static {
 		CoreRoutes.register();
-		Area1Routes.register();
+		AccountRoutes.register();
 		Area2Routes.register();
 		Area34Routes.register();
 	}

@@ -1,23 +1,23 @@
 // Stand-in for the app's back-end server, written for this project (not the real server).
-// Routes of area 1: login, home statistics, push id, change password, feedback, version, client detail.
+// Account and home routes: login, home statistics, push id, change password, feedback, version, client detail.
 package bconsult.server;
 
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
-final class Area1Routes {
-	private Area1Routes() {
+final class AccountRoutes {
+	private AccountRoutes() {
 	}
 
 	static void register() {
-		Routes.register("Mobile-DoorFrame-login.shtml", Area1Routes::login);
-		Routes.register("Mobile-HomePageFrame-main.shtml", Area1Routes::home);
-		Routes.register("Mobile-DoctorIndex-changepushid.shtml", Area1Routes::pushId);
-		Routes.register("Mobile-DoorFrame-changePwd.shtml", Area1Routes::changePwd);
-		Routes.register("Mobile-ClientFrame-questionformyst.shtml", Area1Routes::feedback);
-		Routes.register("ystVersion.php", Area1Routes::version);
-		Routes.register("Mobile-ClientFrame-detail.shtml", Area1Routes::clientDetail);
+		Routes.register("Mobile-DoorFrame-login.shtml", AccountRoutes::login);
+		Routes.register("Mobile-HomePageFrame-main.shtml", AccountRoutes::home);
+		Routes.register("Mobile-DoctorIndex-changepushid.shtml", AccountRoutes::pushId);
+		Routes.register("Mobile-DoorFrame-changePwd.shtml", AccountRoutes::changePwd);
+		Routes.register("Mobile-ClientFrame-questionformyst.shtml", AccountRoutes::feedback);
+		Routes.register("ystVersion.php", AccountRoutes::version);
+		Routes.register("Mobile-ClientFrame-detail.shtml", AccountRoutes::clientDetail);
 	}
 
 	/** user_name + password (md5(md5(pw) + salt)): a new session (sid) each login; stores the push token. */
