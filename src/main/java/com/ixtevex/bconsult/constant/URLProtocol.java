@@ -7,7 +7,7 @@ public class URLProtocol {
 	/** 上传图片 */
 	public static final String UPLOADING_PICTURE_URL = server("https://m.consult-app.example/index.php?app=gmuapp&mod=Question&act=uploadNativePic");
 	/** 获取七牛token url */
-	public static final String GET_SEVEN_COW_TOKEN_URL = server("https://m.consult-app.example/index.php?app=gmuappaca&mod=QiniuYuan&act=getQiniuToken&sjbb=1");
+	public static final String GET_QINIU_TOKEN_URL = server("https://m.consult-app.example/index.php?app=gmuappaca&mod=QiniuYuan&act=getQiniuToken&sjbb=1");
 
 	/** 个人请求:登录的URL地址 */
 	public static final String LOGIN_URL = BASE_URL + "Mobile-DoorFrame-login.shtml";
