@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -373,20 +374,20 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 6:
+		case ClientConstant.REQUEST_CODE_TAKE_PHOTO:
 			if (resultCode == RESULT_OK) {
 				ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500,
-						8);
+						ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 			}
 			break;
-		case 7:
+		case ClientConstant.REQUEST_CODE_PHOTO_ALBUM:
 			if (data != null) {
 				Uri uri = data.getData();
 				ImageUtil.cropPicture(this, uri, mImageUri, 1, 1, 500, 500,
-						8);
+						ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 			}
 			break;
-		case 8:
+		case ClientConstant.REQUEST_CODE_PHOTO_RESULT:
 			if (data != null) {
 				showPicture();
 			}
@@ -424,12 +425,12 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		case 0:
 			Intent picture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			picture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-			startActivityForResult(picture, 6);
+			startActivityForResult(picture, ClientConstant.REQUEST_CODE_TAKE_PHOTO);
 			break;
 		case 1:
 			Intent album = new Intent(Intent.ACTION_PICK, null);
 			album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(album, 7);
+			startActivityForResult(album, ClientConstant.REQUEST_CODE_PHOTO_ALBUM);
 			break;
 
 		default:

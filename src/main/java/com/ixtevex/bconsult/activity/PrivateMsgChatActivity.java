@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -312,19 +313,19 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Uri uri;
 		switch (requestCode) {
-			case 6 :// 拍照回调
+			case ClientConstant.REQUEST_CODE_TAKE_PHOTO :// 拍照回调
 				if (resultCode == RESULT_OK) {
-					ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500, 8);
+					ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500, ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 				}
 				break;
-			case 7 :// 相册回调
+			case ClientConstant.REQUEST_CODE_PHOTO_ALBUM :// 相册回调
 				if (data != null) {
 					uri = data.getData();
-					ImageUtil.cropPicture(this, uri, mImageUri, 1, 1, 500, 500, 8);
+					ImageUtil.cropPicture(this, uri, mImageUri, 1, 1, 500, 500, ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 				}
 				break;
 
-			case 8 :// 裁剪回调
+			case ClientConstant.REQUEST_CODE_PHOTO_RESULT :// 裁剪回调
 				if (data != null) {
 
 					showPicture();
@@ -363,12 +364,12 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 			case 0 :// 拍照
 				Intent picture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				picture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-				startActivityForResult(picture, 6);
+				startActivityForResult(picture, ClientConstant.REQUEST_CODE_TAKE_PHOTO);
 				break;
 			case 1 :// 相册
 				Intent album = new Intent(Intent.ACTION_PICK, null);
 				album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(album, 7);
+				startActivityForResult(album, ClientConstant.REQUEST_CODE_PHOTO_ALBUM);
 				break;
 			default :
 				break;
