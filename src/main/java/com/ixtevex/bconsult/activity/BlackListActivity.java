@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -100,7 +101,7 @@ public class BlackListActivity extends BaseActivity implements
 			case 8899115:
 				ToastUtil.showToast(BlackListActivity.this, "网络连接异常！请检查是否有可用网络");
 				break;
-			case 52:
+			case ClientConstant.BLACK_LIST_OK:
 				String stats=(String) msg.obj;
 				String statsInfo=StatusInfo.parse(stats);
 				if("1".equals(statsInfo)){
@@ -138,7 +139,7 @@ public class BlackListActivity extends BaseActivity implements
 		params.addBodyParameter("sid", info.getSid() + "");
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("typeid", 2+""); // 2-移除
-		NetUtil.sendRequest(mHandler, 52,
+		NetUtil.sendRequest(mHandler, ClientConstant.BLACK_LIST_OK,
 				URLProtocol.BLACK_LIST_OPERATION_URL, params,
 				1110);
 	}

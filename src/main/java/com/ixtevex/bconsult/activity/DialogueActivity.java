@@ -105,7 +105,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				}
 				break;
 			// 发送回复的结果
-			case 16:
+			case ClientConstant.SEND_MESSAGE_OK:
 				String send = (String) msg.obj;
 				String status = StatusInfo.parse(send);
 				if ("1".equals(status)) {
@@ -120,7 +120,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				}
 				break;
 			// 根据大问题id获取其下对话列表
-			case 20:
+			case ClientConstant.REQUEST_LIST_OK:
 				String resulttwo = (String) msg.obj;
 				DialogueInfo temp = DialogueInfo.parse(resulttwo);
 				if (temp != null) {
@@ -151,7 +151,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				}
 				break;
 			// 每隔30秒刷新一次对话列表
-			case 23:
+			case ClientConstant.TIMING_REFRESH:
 				int time = msg.arg1;
 				if (time % 30 == 0) {
 					isClear = true;
@@ -288,7 +288,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 					totalTime++;
 					Message msg = new Message();
 					msg.arg1 = totalTime;
-					msg.what = 23;
+					msg.what = ClientConstant.TIMING_REFRESH;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -328,7 +328,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("uid", "" + uid);
 		params.addBodyParameter("topid", "" + id);
-		NetUtil.sendRequest(mHandler, 20,
+		NetUtil.sendRequest(mHandler, ClientConstant.REQUEST_LIST_OK,
 				URLProtocol.DIALOGUE_MORE_URL, params,
 				1110);
 	}
@@ -463,7 +463,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		params.addBodyParameter("uid", ""+uid);
 		params.addBodyParameter("ansText", ""+note);
 		params.addBodyParameter("pic", ""+imagePath);
-		NetUtil.sendRequest(mHandler, 16, URLProtocol.DIALOGUE_REPLY_URL, params, 1110);
+		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.DIALOGUE_REPLY_URL, params, 1110);
 	}
 	
 	//判断文本是否合格

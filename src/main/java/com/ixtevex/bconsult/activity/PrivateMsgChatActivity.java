@@ -216,7 +216,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("p", page + "");
 
-		NetUtil.sendRequest(mHandler, 20, URLProtocol.PRIVATE_MSG_URL,
+		NetUtil.sendRequest(mHandler, ClientConstant.REQUEST_LIST_OK, URLProtocol.PRIVATE_MSG_URL,
 				params, 1110);
 	}
 
@@ -238,7 +238,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("note", note + "");
 		params.addBodyParameter("img", imagePath + "");
 
-		NetUtil.sendRequest(mHandler, 16, URLProtocol.PRIVATE_MSG_REPLY_URL,
+		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.PRIVATE_MSG_REPLY_URL,
 				params, 1110);
 
 	}
@@ -254,7 +254,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("typeid", typeid + "");
 
-		NetUtil.sendRequest(mHandler, 52,
+		NetUtil.sendRequest(mHandler, ClientConstant.BLACK_LIST_OK,
 				URLProtocol.BLACK_LIST_OPERATION_URL, params, 1110);
 	}
 
@@ -477,7 +477,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 			String resulttwo;
 			switch (msg.what) {
 
-				case 52 : // 拉黑请求回调
+				case ClientConstant.BLACK_LIST_OK : // 拉黑请求回调
 					String black = (String) msg.obj;
 					String statusBlack = StatusInfo.parse(black);
 					if ("1".equals(statusBlack)) {
@@ -504,7 +504,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 				case 8899115 : // 网络连接异常
 					ToastUtil.showToast(PrivateMsgChatActivity.this, "网络连接异常！请检查是否有可用网络");
 					break;
-				case 16 : // 发送私信内容回调
+				case ClientConstant.SEND_MESSAGE_OK : // 发送私信内容回调
 					String send = (String) msg.obj;
 					String status = StatusInfo.parse(send);
 					if ("1".equals(status)) {
@@ -521,7 +521,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					break;
-				case 20 : // 私信消息获取数据
+				case ClientConstant.REQUEST_LIST_OK : // 私信消息获取数据
 					resulttwo = (String) msg.obj;
 					PrivateMsgChatInfo temp = PrivateMsgChatInfo.parse(resulttwo);
 

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -151,7 +152,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		
 		
 		NetUtil.isLogin=false;
-		NetUtil.sendRequest(mHandler, 33,
+		NetUtil.sendRequest(mHandler, ClientConstant.QASK_FRAGMENT_REQUEST_LIST_OK,
 				URLProtocol.QASKANSWER_FRAGMENT_LIST_URL,
 				params, 1110);
 
@@ -164,7 +165,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		params.addBodyParameter("sid",""+userInfo.getSid());
 		params.addBodyParameter("uid", ""+uid);
 		
-		NetUtil.sendRequest(mHandler, 32,
+		NetUtil.sendRequest(mHandler, ClientConstant.QASK_FRAGMENT_REQUEST_DATA_OK,
 				URLProtocol.CLIENT_DETAILS_URL,
 				params, 1110);
 
@@ -393,7 +394,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 					pageIndex--;
 				}
 				break;
-			case 33:
+			case ClientConstant.QASK_FRAGMENT_REQUEST_LIST_OK:
 				String result=(String) msg.obj;
 				QaskAnswerInfo info=QaskAnswerInfo.parse(result);
 				if (info!=null) {
@@ -442,7 +443,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 				
 				break;
 			
-			case 32:
+			case ClientConstant.QASK_FRAGMENT_REQUEST_DATA_OK:
 				String resulttwo=(String) msg.obj;
 				ClientDetailInfo infotwo=ClientDetailInfo.parse(resulttwo);
 				if (infotwo!=null) {
