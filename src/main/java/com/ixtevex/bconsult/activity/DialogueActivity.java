@@ -312,7 +312,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			System.out.println("down");
 			if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 		return super.onTouchEvent(event);

@@ -1,6 +1,7 @@
 package com.ixtevex.bconsult.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,9 +105,8 @@ public class QaskListAdapter extends BaseAdapter {
 			holder.tvSex.setText("女");
 			holder.tvSex.setTextColor(mContext.getResources().getColor(R.color.woman_color));
 		}
-		// Opaque gray, with alpha FF and RGB 888888, set again on every bind.
-		int color = 0XFF888888;
-		holder.tvProvince.setTextColor(color);
+		// The province is gray, set again on every bind.
+		holder.tvProvince.setTextColor(Color.GRAY);
 		// 未读标记
 		if (info.getHsnread() == null || info.getHsnread().equals("")) {
 			holder.tvUnreadCount.setVisibility(View.GONE);
