@@ -347,7 +347,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		case R.id.btn_dialogue_send:
 			OtherUtil.hideInputKeyboard(this);
 			note = etDialogueContent.getText().toString().trim();
-			if(isTextNull(note)){
+			if(isTextValid(note)){
 				if (mPicturePath != null && !"".equals(mPicturePath)) {
 					uploadingPicture(mPicturePath);
 				} else {
@@ -467,7 +467,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	}
 	
 	//判断文本是否合格
-	private boolean isTextNull(String text) {
+	private boolean isTextValid(String text) {
 		boolean result = false;
 		if("".equals(text)||text==null){
 			ToastUtil.showToast(this, "请输入内容");

@@ -274,7 +274,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 			case R.id.btn_private_msg_chat_send :
 				OtherUtil.hideInputKeyboard(this);
 				note = etContent.getText().toString().trim();
-				if (isTextNull(note)) {
+				if (isTextValid(note)) {
 					if (mPicturePath != null && !"".equals(mPicturePath)) {
 						uploadingPicture(mPicturePath);
 					} else {
@@ -401,7 +401,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 校验输入内容非空且不超长，合格时返回true
 	 */
-	private boolean isTextNull(String text) {
+	private boolean isTextValid(String text) {
 		boolean valid = false;
 		if (text != null && !"".equals(text)) {
 
