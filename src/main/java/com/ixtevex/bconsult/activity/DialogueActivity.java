@@ -351,7 +351,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				if (mPicturePath != null && !"".equals(mPicturePath)) {
 					uploadingPicture(mPicturePath);
 				} else {
-					requestListData(note,"");
+					sendReply(note,"");
 				}
 			}
 			break;
@@ -448,9 +448,9 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	/**
 	 * 说明：发送回复内容和图片
 	 * @param note
-	 * @param imagePath
+	 * @param imageUrl
 	 */
-	private void requestListData(String note, String imagePath) {
+	private void sendReply(String note, String imageUrl) {
 		if (mDialog != null && !mDialog.isShowing()) {
 			mDialog.setDialogTitle("正在发送...");
 			mDialog.show();
@@ -462,7 +462,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		params.addBodyParameter("topid", ""+id);
 		params.addBodyParameter("uid", ""+uid);
 		params.addBodyParameter("ansText", ""+note);
-		params.addBodyParameter("pic", ""+imagePath);
+		params.addBodyParameter("pic", ""+imageUrl);
 		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.DIALOGUE_REPLY_URL, params, 1110);
 	}
 	
@@ -547,7 +547,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	@Override
 	public void onUploadingFinishAll(List<String> imageUrlList) {
 		if(imageUrlList!=null&&!imageUrlList.isEmpty()){
-			requestListData(note, imageUrlList.get(0));
+			sendReply(note, imageUrlList.get(0));
 		}else if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}

@@ -223,7 +223,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 发送数据请求
 	 */
-	private void requestListData(String note, String imagePath) {
+	private void sendReply(String note, String imageUrl) {
 		if (mDialog != null) {
 			if (!mDialog.isShowing()) {
 				mDialog.setDialogTitle("正在发送...");
@@ -236,7 +236,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("sid", info.getSid() + "");
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("note", note + "");
-		params.addBodyParameter("img", imagePath + "");
+		params.addBodyParameter("img", imageUrl + "");
 
 		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.PRIVATE_MSG_REPLY_URL,
 				params, 1110);
@@ -278,7 +278,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 					if (mPicturePath != null && !"".equals(mPicturePath)) {
 						uploadingPicture(mPicturePath);
 					} else {
-						requestListData(note, "");
+						sendReply(note, "");
 					}
 				}
 				break;
@@ -424,7 +424,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 
 		if (imageUrlList != null && !imageUrlList.isEmpty()) {
 			// 发送图片请求
-			requestListData(note, imageUrlList.get(0));
+			sendReply(note, imageUrlList.get(0));
 		} else if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
