@@ -131,7 +131,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 							if(isClear){
 								mList.clear();
 							}
-							requestData(temp);
+							showTitleAndReplyBar(temp);
 							mList.addAll(mDialogueList);
 							mAdapter.notifyDataSetChanged();
 							mListView.setSelection(mListView.getBottom());
@@ -172,7 +172,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	 * 添加appbar的相关信息
 	 * @param temp
 	 */
-	private void requestData(DialogueInfo temp) {
+	private void showTitleAndReplyBar(DialogueInfo temp) {
 		//标题设置
 		String mytitle = temp.getProvince();
 		String title = "未定位-" + temp.getUname();

@@ -192,7 +192,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 获取解析数据
 	 */
-	private void requestInitData(PrivateMsgChatInfo temp) {
+	private void applyPageInfo(PrivateMsgChatInfo temp) {
 		blackList = temp.getBlacklist() != null ? temp.getBlacklist() : "";
 		if ("0".equals(blackList)) { // 未拉黑时显示底部输入栏，否则显示拉黑提示
 			tvBlackText.setVisibility(View.GONE);
@@ -534,9 +534,9 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 									mList.clear();
 								}
 
-								requestInitData(temp); // 初始化自定义数据
+								applyPageInfo(temp); // 初始化自定义数据
 
-								initData(mDialogueList); // 填充数据至listView中
+								prependData(mDialogueList); // 填充数据至listView中
 								if (!isRefresh) {
 									// 设置listView选中最后一项
 									mListView.setSelection(mAdapter.getCount());
@@ -574,7 +574,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		/**
 		 * 将新数据放在已有数据之前，填充到数据集合mList中
 		 */
-		private void initData(List<PrivateMsgChatInfo> msgChatList) {
+		private void prependData(List<PrivateMsgChatInfo> msgChatList) {
 
 			List<PrivateMsgChatInfo> tempList = new ArrayList<PrivateMsgChatInfo>();
 

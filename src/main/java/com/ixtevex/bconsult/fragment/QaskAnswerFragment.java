@@ -158,7 +158,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 
 	}
 	
-	private void requestData(int page,String uid) {
+	private void requestClientDetail(int page,String uid) {
 		userInfo = sp.getUserInfo();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id",""+userInfo.getUserId());
@@ -178,7 +178,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 				.getItemAtPosition(position);
 		
 		if (info != null) {
-			setPrivateLetterReadCount(info);
+			clearUnreadMark(info);
 			Intent intent = new Intent(getActivity(),
 					DialogueActivity.class);
 			intent.putExtra("id", (info.getId()!=null?info.getId():""));
@@ -202,7 +202,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 	
 	@Override
 	public void OnQaskHeader(QaskAnswerInfo info) {
-		requestData(1, info.getUid()!=null?info.getUid():"");
+		requestClientDetail(1, info.getUid()!=null?info.getUid():"");
 	}  
 	
 	/********
@@ -313,7 +313,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		
 	}
 
-	private void setPrivateLetterReadCount(QaskAnswerInfo info) {
+	private void clearUnreadMark(QaskAnswerInfo info) {
 		String hsnread=info.getHsnread()!=null?info.getHsnread():"";
 		if (!"".equals(hsnread)) {
 			info.setHsnread("");
