@@ -70,15 +70,15 @@ public class BlackListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				String result = (String) msg.obj;
-				BlackListInfo balckInfo = BlackListInfo.parse(result);
-				if (balckInfo != null) {
-					String status = balckInfo.getStatus();
-					int totalPages = Integer.parseInt(balckInfo.getAllpage()
+				BlackListInfo blackInfo = BlackListInfo.parse(result);
+				if (blackInfo != null) {
+					String status = blackInfo.getStatus();
+					int totalPages = Integer.parseInt(blackInfo.getAllpage()
 							+ "");
 					if ("1".equals(status)) {
-						List<BlackListInfo> historyList = balckInfo
+						List<BlackListInfo> blackList = blackInfo
 								.getmBlackListList();
-						if (historyList != null && !historyList.isEmpty()) {
+						if (blackList != null && !blackList.isEmpty()) {
 							if (pageIndex >= totalPages) {
 								mListView.setPullLoadEnable(false);
 							} else {
@@ -87,7 +87,7 @@ public class BlackListActivity extends BaseActivity implements
 							if (isRefresh) {
 								mList.clear();
 							}
-							mList.addAll(historyList);
+							mList.addAll(blackList);
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -102,9 +102,9 @@ public class BlackListActivity extends BaseActivity implements
 				ToastUtil.showToast(BlackListActivity.this, "网络连接异常！请检查是否有可用网络");
 				break;
 			case ClientConstant.BLACK_LIST_OK:
-				String stats=(String) msg.obj;
-				String statsInfo=StatusInfo.parse(stats);
-				if("1".equals(statsInfo)){
+				String reply=(String) msg.obj;
+				String status=StatusInfo.parse(reply);
+				if("1".equals(status)){
 					ToastUtil.showToast(BlackListActivity.this, "已移除");
 					mList.clear();
 					mAdapter.notifyDataSetChanged();

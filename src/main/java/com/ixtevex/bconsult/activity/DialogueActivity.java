@@ -121,11 +121,11 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				break;
 			// 根据大问题id获取其下对话列表
 			case ClientConstant.REQUEST_LIST_OK:
-				String resulttwo = (String) msg.obj;
-				DialogueInfo temp = DialogueInfo.parse(resulttwo);
+				String result = (String) msg.obj;
+				DialogueInfo temp = DialogueInfo.parse(result);
 				if (temp != null) {
-					String status2 = temp.getStatus();
-					if ("1".equals(status2)) {
+					String listStatus = temp.getStatus();
+					if ("1".equals(listStatus)) {
 						List<DialogueInfo> mDialogueList = temp.getmList();
 						if (mDialogueList != null&&!mDialogueList.isEmpty()) {
 							if(isClear){
@@ -174,9 +174,9 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	 */
 	private void showTitleAndReplyBar(DialogueInfo temp) {
 		//标题设置
-		String mytitle = temp.getProvince();
+		String province = temp.getProvince();
 		String title = "未定位-" + temp.getUname();
-		if(!"".equals(mytitle)&&mytitle!=null&&!"(null)".equals(mytitle)&&!"null".equals(mytitle)){
+		if(!"".equals(province)&&province!=null&&!"(null)".equals(province)&&!"null".equals(province)){
 			title = temp.getProvince() + "-" + temp.getUname();
 		}
 		if ("".equals(temp.getProvince()) || "null".equals(temp.getProvince()) || temp.getProvince() == null

@@ -474,7 +474,6 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 
-			String resulttwo;
 			switch (msg.what) {
 
 				case ClientConstant.BLACK_LIST_OK : // 拉黑请求回调
@@ -522,21 +521,21 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 					}
 					break;
 				case ClientConstant.REQUEST_LIST_OK : // 私信消息获取数据
-					resulttwo = (String) msg.obj;
-					PrivateMsgChatInfo temp = PrivateMsgChatInfo.parse(resulttwo);
+					String result = (String) msg.obj;
+					PrivateMsgChatInfo temp = PrivateMsgChatInfo.parse(result);
 
 					if (temp != null) { // 数据非空
-						String status2 = temp.getStatus(); // 获取status标识
-						if ("1".equals(status2)) { // 成功获取数据
-							List<PrivateMsgChatInfo> mDialogueList = temp.getmPrivateMsgChatInfo();
-							if (mDialogueList != null && !mDialogueList.isEmpty()) {
+						String listStatus = temp.getStatus(); // 获取status标识
+						if ("1".equals(listStatus)) { // 成功获取数据
+							List<PrivateMsgChatInfo> chatList = temp.getmPrivateMsgChatInfo();
+							if (chatList != null && !chatList.isEmpty()) {
 								if (isClear) { // 是否清除list
 									mList.clear();
 								}
 
 								applyPageInfo(temp); // 初始化自定义数据
 
-								prependData(mDialogueList); // 填充数据至listView中
+								prependData(chatList); // 填充数据至listView中
 								if (!isRefresh) {
 									// 设置listView选中最后一项
 									mListView.setSelection(mAdapter.getCount());

@@ -61,7 +61,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 	protected LoadingDialog mDialog;
 	int pageIndex=1;
 	boolean isRefresh=false;
-	String SReply="1";
+	String replyState="1";
 	LoginPublic loginPublic;
 	
 	@Override
@@ -214,7 +214,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		switch (v.getId()) {
 		// 全部
 		case R.id.tv_qask_all:
-			SReply="";
+			replyState="";
 			
 			FilterInitData(1);
 			
@@ -222,7 +222,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 			break;
 		// 未回复
 		case R.id.tv_qask_noreply:
-			SReply="1";
+			replyState="1";
 			
 			FilterInitData(2);
 			
@@ -230,7 +230,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 			
 			break;
 		case R.id.tv_qask_replied:
-			SReply="2";
+			replyState="2";
 			
 			FilterInitData(3);
 			
@@ -238,7 +238,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 			
 			break;
 		case R.id.tv_qask_close:
-			SReply="3";
+			replyState="3";
 			
 			FilterInitData(4);
 			
@@ -325,14 +325,14 @@ public class QaskAnswerFragment extends BaseFragment implements
 	public void onRefresh() {
 		pageIndex = 1;
 		isRefresh = true;
-		requestListData(pageIndex,SReply);
+		requestListData(pageIndex,replyState);
 	}
 
 	@Override
 	public void onLoadMore() {
 		pageIndex++;
 		isRefresh = false;
-		requestListData(pageIndex,SReply);
+		requestListData(pageIndex,replyState);
 	}
 
 	private void stopListViewLoad() {
@@ -347,7 +347,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 	protected void loginPublic() {
 		FilterInitData(2);
 		
-		requestListData(1, SReply);
+		requestListData(1, replyState);
 		
 	}
 	
@@ -401,8 +401,8 @@ public class QaskAnswerFragment extends BaseFragment implements
 					String status=info.getStatus();
 					int totalPages=Integer.parseInt((info.getTotal()+""));
 					if ("1".equals(status)) {
-						List<QaskAnswerInfo> historyList=info.getmList();
-						if (historyList!=null&&!historyList.isEmpty()) {
+						List<QaskAnswerInfo> questionList=info.getmList();
+						if (questionList!=null&&!questionList.isEmpty()) {
 							if (pageIndex>=totalPages) {
 								mListView.setPullLoadEnable(false);
 							}else{
@@ -412,7 +412,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 								mList.clear();
 							}
 							
-							mList.addAll(historyList);
+							mList.addAll(questionList);
 							mAdapter.notifyDataSetChanged();
 						} else {
 							if (pageIndex==1) {
@@ -432,7 +432,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 					}else{
 						loginPublic.requestLogin(new Runnable() {
 							public void run() {
-								requestListData(pageIndex, SReply);
+								requestListData(pageIndex, replyState);
 							}
 						});
 					}
@@ -444,16 +444,16 @@ public class QaskAnswerFragment extends BaseFragment implements
 				break;
 			
 			case ClientConstant.QASK_FRAGMENT_REQUEST_DATA_OK:
-				String resulttwo=(String) msg.obj;
-				ClientDetailInfo infotwo=ClientDetailInfo.parse(resulttwo);
-				if (infotwo!=null) {
-					String status=infotwo.getStatus();
+				String detailResult=(String) msg.obj;
+				ClientDetailInfo detailInfo=ClientDetailInfo.parse(detailResult);
+				if (detailInfo!=null) {
+					String status=detailInfo.getStatus();
 					if ("1".equals(status)) {
-						Intent CDintent = new Intent(QaskAnswerFragment.this.getActivity(),
+						Intent detailIntent = new Intent(QaskAnswerFragment.this.getActivity(),
 								ClientDetailsActivity.class);
-						CDintent.putExtra("uid", infotwo.getUid());
-						CDintent.putExtra("kind", "2");
-						QaskAnswerFragment.this.startActivity(CDintent);
+						detailIntent.putExtra("uid", detailInfo.getUid());
+						detailIntent.putExtra("kind", "2");
+						QaskAnswerFragment.this.startActivity(detailIntent);
 					}else if ("2".equals(status)) {
 						showDialog();
 					}
