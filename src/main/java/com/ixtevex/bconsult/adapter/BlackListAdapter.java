@@ -41,8 +41,8 @@ public class BlackListAdapter extends BaseAdapter {
         return mList.get(position);
     }
 
-    public long getItemId(int arg0) {
-        return arg0;
+    public long getItemId(int position) {
+        return position;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -57,7 +57,7 @@ public class BlackListAdapter extends BaseAdapter {
                     .findViewById(R.id.iv_black_list_head); // 头像
             mViewHolder.tvName = (TextView) convertView
                     .findViewById(R.id.tv_black_list_name); // 名字
-            mViewHolder.tvBlack = (ImageView) convertView
+            mViewHolder.ivBlack = (ImageView) convertView
                     .findViewById(R.id.iv_black_list_black); // 取消黑名单
             convertView.setTag(mViewHolder);
         } else {
@@ -84,7 +84,7 @@ public class BlackListAdapter extends BaseAdapter {
                 : ""));
 
         // 取消黑名单
-        mViewHolder.tvBlack
+        mViewHolder.ivBlack
                 .setOnClickListener(new BlackListOnclickListener(d));
 
         return convertView;
@@ -100,8 +100,8 @@ public class BlackListAdapter extends BaseAdapter {
 
         public void onClick(View v) {
             // Clicks do nothing until a listener has been set.
-            if (black != null) {
-                black.OnBlack(info);
+            if (blackListener != null) {
+                blackListener.OnBlack(info);
             }
         }
     }
@@ -110,7 +110,7 @@ public class BlackListAdapter extends BaseAdapter {
 
         ImageView head; // 头像
         TextView tvName; // 名字
-        ImageView tvBlack; // 取消黑名单
+        ImageView ivBlack; // 取消黑名单
 
     }
 
@@ -118,13 +118,13 @@ public class BlackListAdapter extends BaseAdapter {
         public void OnBlack(BlackListInfo info);
     }
 
-    OnBlackListener black;
+    OnBlackListener blackListener;
 
     /**
      * Replaces any earlier listener. Passing null stops clicks from being reported.
      */
-    public void setOnBlackListener(OnBlackListener f) {
-        black = f;
+    public void setOnBlackListener(OnBlackListener listener) {
+        blackListener = listener;
     }
 
 }

@@ -52,20 +52,20 @@ public class DialogueAdapter extends BaseAdapter {
 		return mList.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public int getItemViewType(int position) {
-		int p = TYPE_LEFT;
-		String mAnswertype = mList.get(position).getAnswertype();
+		int viewType = TYPE_LEFT;
+		String answertype = mList.get(position).getAnswertype();
 		// Only answertype "1" gets the left layout. Null or any other value goes right.
-		if ("1".equals(mAnswertype)) {
-			p = TYPE_LEFT;
+		if ("1".equals(answertype)) {
+			viewType = TYPE_LEFT;
 		} else {
-			p = TYPE_RIGHT;
+			viewType = TYPE_RIGHT;
 		}
-		return p;
+		return viewType;
 	}
 
 	public int getViewTypeCount() {
@@ -250,7 +250,7 @@ public class DialogueAdapter extends BaseAdapter {
 			mBitmapUtils.display(iv, imgUrl);
 			// Every thumbnail gets the whole list, so the preview opens on the full set whichever
 			// picture was tapped.
-			iv.setOnClickListener(new MyOnClickListener(picList));
+			iv.setOnClickListener(new PictureClickListener(picList));
 
 			if (i % number == 0) {
 				layoutHorizontal = new LinearLayout(mContext);
@@ -263,11 +263,11 @@ public class DialogueAdapter extends BaseAdapter {
 		}
 	}
 
-	class MyOnClickListener implements View.OnClickListener {
+	class PictureClickListener implements View.OnClickListener {
 
 		List<String> picList;
 
-		public MyOnClickListener(List<String> p) {
+		public PictureClickListener(List<String> p) {
 			picList = p;
 		}
 

@@ -47,13 +47,13 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 	BitmapLoadCallBack<ImageView> callBack = new BitmapLoadCallBack<ImageView>() {
 
 		@Override
-		public void onLoadFailed(ImageView imageView, String arg1, Drawable arg2) {
+		public void onLoadFailed(ImageView imageView, String uri, Drawable drawable) {
 
 		}
 
 		@Override
-		public void onLoadCompleted(ImageView imageView, String arg1, Bitmap bitmap,
-				BitmapDisplayConfig arg3, BitmapLoadFrom arg4) {
+		public void onLoadCompleted(ImageView imageView, String uri, Bitmap bitmap,
+				BitmapDisplayConfig config, BitmapLoadFrom from) {
 			imageView.setImageBitmap(bitmap);
 		}
 
@@ -86,10 +86,10 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 	@Override
 	public int getItemViewType(int position) {
 		// 根据角色确定消息的类型
-		String answerType = mList.get(position).getMflag();
+		String mflag = mList.get(position).getMflag();
 		// Only mflag "1" is the user's own message and goes on the right. Any other value, null
 		// included, goes on the left.
-		return "1".equals(answerType) ? TYPE_RIGHT : TYPE_LEFT;
+		return "1".equals(mflag) ? TYPE_RIGHT : TYPE_LEFT;
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_dialogue_left_content);
 				holderLeft.ivHeaderLeft = (ImageView) convertView
 						.findViewById(R.id.tv_dialogue_left_header);
-				holderLeft.LeftImg = (ImageView) convertView
+				holderLeft.ivImgLeft = (ImageView) convertView
 						.findViewById(R.id.iv_list_item_left);
 				convertView.setTag(holderLeft);
 				break;
@@ -139,7 +139,7 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_dialogue_right_content);
 				holderRight.ivHeaderRight = (ImageView) convertView
 						.findViewById(R.id.tv_dialogue_right_header);
-				holderRight.RightImg = (ImageView) convertView
+				holderRight.ivImgRight = (ImageView) convertView
 						.findViewById(R.id.iv_list_item_right);
 				convertView.setTag(holderRight);
 				break;
@@ -186,14 +186,14 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 				holderLeft.tvContentLeft.setVisibility(View.GONE);
 			}
 			if (img != null && !img.equals("")) {
-				holderLeft.LeftImg.setVisibility(View.VISIBLE);
-				mBitmapUtils.display(holderLeft.LeftImg, img, callBack);
+				holderLeft.ivImgLeft.setVisibility(View.VISIBLE);
+				mBitmapUtils.display(holderLeft.ivImgLeft, img, callBack);
 			} else {
-				holderLeft.LeftImg.setVisibility(View.GONE);
+				holderLeft.ivImgLeft.setVisibility(View.GONE);
 			}
 			// The listener is replaced on every bind so that a reused view opens the current row's
 			// image. When img is empty the view is GONE and receives no clicks.
-			holderLeft.LeftImg.setOnClickListener(new MyOnClickListener(img));
+			holderLeft.ivImgLeft.setOnClickListener(new ImgClickListener(img));
 			break;
 		case TYPE_RIGHT:
 			holderRight.tvTimeRight.setText("" + time);
@@ -205,14 +205,14 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 				holderRight.tvContentRight.setVisibility(View.GONE);
 			}
 			if (img != null && !img.equals("")) {
-				holderRight.RightImg.setVisibility(View.VISIBLE);
-				mBitmapUtils.display(holderRight.RightImg, img, callBack);
+				holderRight.ivImgRight.setVisibility(View.VISIBLE);
+				mBitmapUtils.display(holderRight.ivImgRight, img, callBack);
 			} else {
-				holderRight.RightImg.setVisibility(View.GONE);
+				holderRight.ivImgRight.setVisibility(View.GONE);
 			}
 			// Same rule as the left side: a fresh listener on every bind, and no clicks while the
 			// image is GONE.
-			holderRight.RightImg.setOnClickListener(new MyOnClickListener(img));
+			holderRight.ivImgRight.setOnClickListener(new ImgClickListener(img));
 			break;
 
 		}
@@ -225,32 +225,32 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 		ImageView ivHeaderLeft;
 		TextView tvTimeLeft;
 		TextView tvContentLeft;
-		ImageView LeftImg;
+		ImageView ivImgLeft;
 	}
 
 	class ViewHolderRight {
 		ImageView ivHeaderRight;
 		TextView tvTimeRight;
 		TextView tvContentRight;
-		ImageView RightImg;
+		ImageView ivImgRight;
 	}
 
 	/**
 	 * Holds the image url captured at bind time and opens it in a preview window on tap.
 	 */
-	class MyOnClickListener implements View.OnClickListener {
+	class ImgClickListener implements View.OnClickListener {
 		String img;
 
-		public MyOnClickListener(String img) {
+		public ImgClickListener(String img) {
 			this.img = img;
 		}
 
 		@Override
 		public void onClick(View v) {
 
-			PrivateMsgImgWindow mPicturePreviewWindow = new PrivateMsgImgWindow(
+			PrivateMsgImgWindow mImgWindow = new PrivateMsgImgWindow(
 					mContext, img);
-			mPicturePreviewWindow.showPersonWindow();
+			mImgWindow.showPersonWindow();
 
 		}
 

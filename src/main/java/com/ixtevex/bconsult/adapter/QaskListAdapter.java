@@ -27,7 +27,7 @@ public class QaskListAdapter extends BaseAdapter {
 	List<QaskAnswerInfo> mList;
 	BitmapUtils mBitmapUtils;
 	ImageLoader mImageLoader;
-	OnQaskHeaderListener header;
+	OnQaskHeaderListener headerListener;
 	LinearLayout view_qask_list_item_linearlayout;
 	
 
@@ -113,8 +113,8 @@ public class QaskListAdapter extends BaseAdapter {
 		} else {
 			// A non-empty hsnread must be an integer string; other text makes parseInt throw
 			// NumberFormatException.
-			int k = Integer.parseInt(info.getHsnread());
-			if (k > 0) {
+			int unreadCount = Integer.parseInt(info.getHsnread());
+			if (unreadCount > 0) {
 				// The badge shows "1" for any positive count, so hsnread "5" still shows "1".
 				holder.tvUnreadCount.setText("1");
 				holder.tvUnreadCount.setVisibility(View.VISIBLE);
@@ -181,7 +181,7 @@ public class QaskListAdapter extends BaseAdapter {
 	 * header taps do nothing.
 	 */
 	public void setOnQaskHeaderListener(OnQaskHeaderListener listener) {
-		this.header = listener;
+		this.headerListener = listener;
 	}
 
 	/**
@@ -200,8 +200,8 @@ public class QaskListAdapter extends BaseAdapter {
 			// Only taps on the header view reach the callback.
 			switch (v.getId()) {
 			case R.id.iv_qask_header:
-				if (header != null) {
-					header.OnQaskHeader(info);
+				if (headerListener != null) {
+					headerListener.OnQaskHeader(info);
 				}
 				break;
 

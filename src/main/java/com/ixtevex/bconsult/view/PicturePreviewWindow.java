@@ -153,20 +153,20 @@ public class PicturePreviewWindow {
 	
 	class MyOnPageChangeListener implements OnPageChangeListener{
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			if(mImageUrlList != null){
 				// Page index is zero-based, so with four images the first page reads "1/4" and the
 				// last "4/4".
-				tvPicturePrevie.setText((arg0+1) + "/" + mImageUrlList.size());
+				tvPicturePrevie.setText((position+1) + "/" + mImageUrlList.size());
 			}
 		}
 	}

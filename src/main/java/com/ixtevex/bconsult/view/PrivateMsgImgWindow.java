@@ -22,11 +22,11 @@ public class PrivateMsgImgWindow {
 	Context mContext;
 	View view;
 	BitmapUtils mBitmapUtils;
-	ImageView Image;
+	ImageView ivPicture;
 	
 	/**传进来的图片URL**/
 	String img;
-	ImageView ivViewPicturePrevieClose;
+	ImageView ivViewPrivateMsgImgClose;
 	
 	public PrivateMsgImgWindow(Context context,String img){
 		this.mContext = context;
@@ -38,8 +38,8 @@ public class PrivateMsgImgWindow {
 	private void initView(){
 		if(mPop == null){
 			view = LayoutInflater.from(mContext).inflate(R.layout.view_private_msg_img_window, null);
-			Image = (ImageView) view.findViewById(R.id.iv_private_msg_img_picture);//大图
-			ivViewPicturePrevieClose = (ImageView) view.findViewById(R.id.iv_view_private_msg_img_close);//关闭按钮
+			ivPicture = (ImageView) view.findViewById(R.id.iv_private_msg_img_picture);//大图
+			ivViewPrivateMsgImgClose = (ImageView) view.findViewById(R.id.iv_view_private_msg_img_close);//关闭按钮
 			mPop = new PopupWindow(view, LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT);
 			mPop.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.translucent));
 			//获取焦点
@@ -52,11 +52,11 @@ public class PrivateMsgImgWindow {
 			// An empty URL skips loading and leaves the view blank. Later shows reuse whatever was
 			// loaded here.
 			if(!"".equals(img)){
-				mBitmapUtils.display(Image, img);
+				mBitmapUtils.display(ivPicture, img);
 			}
 			
 			//添加监听
-			ivViewPicturePrevieClose.setOnClickListener(new CloseOnclickListener());
+			ivViewPrivateMsgImgClose.setOnClickListener(new CloseOnclickListener());
 		}	
 	}
 	
@@ -85,7 +85,7 @@ public class PrivateMsgImgWindow {
 	class CloseOnclickListener implements OnClickListener{
 		@Override
 		public void onClick(View v) {
-			if(ivViewPicturePrevieClose == v){
+			if(ivViewPrivateMsgImgClose == v){
 				dismissPersonWindow();
 			}
 		}
