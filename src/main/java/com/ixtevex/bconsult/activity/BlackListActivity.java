@@ -73,8 +73,7 @@ public class BlackListActivity extends BaseActivity implements
 				BlackListInfo blackInfo = BlackListInfo.parse(result);
 				if (blackInfo != null) {
 					String status = blackInfo.getStatus();
-					int totalPages = Integer.parseInt(blackInfo.getAllpage()
-							+ "");
+					int totalPages = Integer.parseInt(blackInfo.getAllpage());
 					if ("1".equals(status)) {
 						List<BlackListInfo> blackList = blackInfo
 								.getmBlackListList();

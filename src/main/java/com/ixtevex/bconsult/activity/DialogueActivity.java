@@ -166,7 +166,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				break;
 			}
 			showLoadView(false);
-		};
+		}
 	};
 	/**
 	 * 添加appbar的相关信息

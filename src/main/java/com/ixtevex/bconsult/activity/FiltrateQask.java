@@ -11,7 +11,7 @@ import com.ixtevex.bconsult.framework.BaseActivity;
 import com.ixtevex.bconsult.view.RadioGroupView;
 
 public class FiltrateQask extends BaseActivity implements RadioGroup.OnCheckedChangeListener,
-		View.OnClickListener,com.ixtevex.bconsult.view.RadioGroupView.OnCheckedChangeListener {
+		View.OnClickListener,RadioGroupView.OnCheckedChangeListener {
 	
 	Button btnLeftFilterQask;
 	RadioGroup rgFilterQaskAnswer,rgFilterQaskSex;
@@ -137,9 +137,9 @@ public class FiltrateQask extends BaseActivity implements RadioGroup.OnCheckedCh
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.btn_left_filter_qask: {
-			Log.e("pressAnswer", new StringBuilder().append(pressAnswer).toString());
-			Log.e("pressSex",new StringBuilder().append(pressSex).toString());
-			Log.e("pressPart", new StringBuilder().append(pressPart).toString());
+			Log.e("pressAnswer", pressAnswer);
+			Log.e("pressSex",pressSex);
+			Log.e("pressPart", pressPart);
 			break;
 		}
 		default:

@@ -311,7 +311,6 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Uri uri;
 		switch (requestCode) {
 			case ClientConstant.REQUEST_CODE_TAKE_PHOTO :// 拍照回调
 				if (resultCode == RESULT_OK) {
@@ -320,7 +319,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 				break;
 			case ClientConstant.REQUEST_CODE_PHOTO_ALBUM :// 相册回调
 				if (data != null) {
-					uri = data.getData();
+					Uri uri = data.getData();
 					ImageUtil.cropPicture(this, uri, mImageUri, 1, 1, 500, 500, ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 				}
 				break;
@@ -347,8 +346,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 			if (bitmap != null) {
 				mPictureName = ImageUtil.getPictureName(".jpg");// 创建图片名称
 				// 图片路径
-				mPicturePath = new StringBuilder().append(FileUtil.getDirectory()).append(File.separator)
-						.append(mPictureName).toString();
+				mPicturePath = FileUtil.getDirectory() + File.separator + mPictureName;
 				FileUtil.saveBitmap(bitmap, mPictureName);
 			}
 		}

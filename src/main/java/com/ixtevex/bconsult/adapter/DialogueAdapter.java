@@ -148,13 +148,7 @@ public class DialogueAdapter extends BaseAdapter {
 		String time = TimeUtil.getTime(Long.parseLong(ctime),
 				"yyyy-MM-dd HH:mm");
 		//图片
-		String hPic = "";
-		if (d.getHeadurl() != null) {
-			hPic = d.getHeadurl();
-		}
-
-		// hPic and uPic both come from headurl. With an empty URL the header image is left
-		// unchanged.
+		// With an empty headurl the header image is left unchanged.
 		String uPic = "";
 		if (d.getHeadurl() != null) {
 			uPic = d.getHeadurl();
@@ -201,8 +195,8 @@ public class DialogueAdapter extends BaseAdapter {
 
 			mViewHolderRight.tvTimeRight.setText("" + time);
 
-			if (!"".equals(hPic)) {
-				mBitmapUtils.display(mViewHolderRight.ivHeaderRight, hPic);
+			if (!"".equals(uPic)) {
+				mBitmapUtils.display(mViewHolderRight.ivHeaderRight, uPic);
 			}
 
 			if (!"".equals(note)) {

@@ -163,7 +163,6 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 				Long.parseLong(info.getCtime() != null ? info.getCtime() : ""),
 				"yyyy-MM-dd HH:mm");
 
-		String pic = info.getHeadurl() != null ? info.getHeadurl() : "";
 		String uPic = info.getHeadurl() != null ? info.getHeadurl() : "";
 		String note = info.getBody() != null ? info.getBody() : "";
 		String img = info.getImg() != null ? info.getImg() : "";
@@ -220,8 +219,7 @@ public class PrivateMsgChatAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	class 
-	ViewHolderLeft {
+	class ViewHolderLeft {
 		ImageView ivHeaderLeft;
 		TextView tvTimeLeft;
 		TextView tvContentLeft;

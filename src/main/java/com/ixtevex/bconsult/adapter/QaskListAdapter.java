@@ -142,9 +142,9 @@ public class QaskListAdapter extends BaseAdapter {
 		}
 		holder.tvProvince.setText("" + info.getProvince());
 
-		// The string form of ctime must parse as a long.
+		// ctime must parse as a long.
 		String time = TimeUtil.getShowTime2(
-				Long.parseLong(info.getCtime() + ""), "yyyy-MM-dd");
+				Long.parseLong(info.getCtime()), "yyyy-MM-dd");
 
 		holder.tvTime.setText("" + time);
 		

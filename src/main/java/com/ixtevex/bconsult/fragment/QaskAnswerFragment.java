@@ -88,10 +88,10 @@ public class QaskAnswerFragment extends BaseFragment implements
 		tvQaskReplied = (TextView) v.findViewById(R.id.tv_qask_replied);
 		tvQaskClose = (TextView) v.findViewById(R.id.tv_qask_close);
 		
-		tvQaskAllBlueWire = (View) v.findViewById(R.id.tv_qask_all_blue_wire);
-		tvQaskNoreplyBlueWire = (View) v.findViewById(R.id.tv_qask_noreply_blue_wire);
-		tvQaskRepliedBlueWire = (View) v.findViewById(R.id.tv_qask_replied_blue_wire);
-		tvQaskCloseBlueWire = (View) v.findViewById(R.id.tv_qask_close_blue_wire);
+		tvQaskAllBlueWire = v.findViewById(R.id.tv_qask_all_blue_wire);
+		tvQaskNoreplyBlueWire = v.findViewById(R.id.tv_qask_noreply_blue_wire);
+		tvQaskRepliedBlueWire = v.findViewById(R.id.tv_qask_replied_blue_wire);
+		tvQaskCloseBlueWire = v.findViewById(R.id.tv_qask_close_blue_wire);
 		
 		icQaskListNull = (LinearLayout) v.findViewById(R.id.ic_qask_list_null);
 		
@@ -379,7 +379,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 
 			// 失败
 			case 2:
-				ToastUtil.showToast(QaskAnswerFragment.this.getActivity(),
+				ToastUtil.showToast(getActivity(),
 						"网络请求失败");
 				// 加载更多失败, 页码退回(列表请求中才显示加载图)
 				if (!isRefresh && ivLoading.getVisibility() == View.VISIBLE) {
@@ -388,7 +388,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 				break;
 			// 能否使用网络
 			case 8899115:
-				ToastUtil.showToast(QaskAnswerFragment.this.getActivity(),
+				ToastUtil.showToast(getActivity(),
 						"网络连接异常！请检查是否有可用网络");
 				if (!isRefresh && ivLoading.getVisibility() == View.VISIBLE) {
 					pageIndex--;
@@ -399,7 +399,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 				QaskAnswerInfo info=QaskAnswerInfo.parse(result);
 				if (info!=null) {
 					String status=info.getStatus();
-					int totalPages=Integer.parseInt((info.getTotal()+""));
+					int totalPages=Integer.parseInt(info.getTotal());
 					if ("1".equals(status)) {
 						List<QaskAnswerInfo> questionList=info.getmList();
 						if (questionList!=null&&!questionList.isEmpty()) {
@@ -425,7 +425,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 								//数据已全部加载完成...
 								mListView.setPullLoadEnable(false);
 								if (pageIndex!=1) {
-									ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "亲，没有更多信息了！");
+									ToastUtil.showToast(getActivity(), "亲，没有更多信息了！");
 								}
 							}
 						}
@@ -437,7 +437,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 						});
 					}
 				}else{
-					ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "网络请求失败");
+					ToastUtil.showToast(getActivity(), "网络请求失败");
 				}
 				
 				
@@ -449,16 +449,16 @@ public class QaskAnswerFragment extends BaseFragment implements
 				if (detailInfo!=null) {
 					String status=detailInfo.getStatus();
 					if ("1".equals(status)) {
-						Intent detailIntent = new Intent(QaskAnswerFragment.this.getActivity(),
+						Intent detailIntent = new Intent(getActivity(),
 								ClientDetailsActivity.class);
 						detailIntent.putExtra("uid", detailInfo.getUid());
 						detailIntent.putExtra("kind", "2");
-						QaskAnswerFragment.this.startActivity(detailIntent);
+						startActivity(detailIntent);
 					}else if ("2".equals(status)) {
 						showDialog();
 					}
 				}else{
-					ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "网络请求失败");
+					ToastUtil.showToast(getActivity(), "网络请求失败");
 				}
 				break;
 			default:
