@@ -61,7 +61,7 @@ final class Area1Routes {
 		List<Map<String, String>> questions = s.rows("question", "zxsid", id);
 		int unreplied = 0;
 		for (Map<String, String> q : questions) {
-			if ("1".equals(Area2Routes.replyState(s, q))) {
+			if ("1".equals(MessageRoutes.replyState(s, q))) {
 				unreplied++;
 			}
 		}
@@ -78,8 +78,8 @@ final class Area1Routes {
 				"pingfen", u.get("pingfen"),
 				"sudu", speed + "分钟", "db", Math.max(0, speed - standard) + "分钟",
 				"score", u.get("score"),
-				"nreadMessage", Area2Routes.unreadNews(s, id) + Area2Routes.unreadNotices(s, id)
-						+ Area2Routes.unreadMessages(s, id)));
+				"nreadMessage", MessageRoutes.unreadNews(s, id) + MessageRoutes.unreadNotices(s, id)
+						+ MessageRoutes.unreadMessages(s, id)));
 	}
 
 	/** Average minutes from a client's entry in a question thread to the consultant's next answer. */
@@ -88,7 +88,7 @@ final class Area1Routes {
 		int n = 0;
 		for (Map<String, String> q : questions) {
 			long asked = State.longOf(q.get("ctime"));
-			for (Map<String, String> a : Area2Routes.thread(s, q.get("id"))) {
+			for (Map<String, String> a : MessageRoutes.thread(s, q.get("id"))) {
 				if ("1".equals(a.get("answertype"))) {
 					if (asked < 0) {
 						asked = State.longOf(a.get("ctime"));

@@ -70,7 +70,7 @@ final class ClientRoutes {
 		List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 		for (Map<String, String> q : State.page(rows, page)) {
 			list.add(Json.obj("id", q.get("id"), "uid", q.get("uid"), "note", q.get("note"),
-					"categoryname", q.get("categoryname"), "ctime", q.get("ctime"), "hsnread", Area2Routes.hsnread(s, q)));
+					"categoryname", q.get("categoryname"), "ctime", q.get("ctime"), "hsnread", MessageRoutes.hsnread(s, q)));
 		}
 		return Json.write(Json.obj("status", "1", "total", State.pages(rows.size()), "Datas", list));
 	}

@@ -12,7 +12,7 @@ public final class Routes {
 	static {
 		CoreRoutes.register();
 		Area1Routes.register();
-		Area2Routes.register();
+		MessageRoutes.register();
 		Area34Routes.register();
 	}
 

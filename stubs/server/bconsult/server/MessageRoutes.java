@@ -1,5 +1,5 @@
 // Stand-in for the app's back-end server, written for this project (not the real server).
-// Routes of area 2 and the mailbox: questions and answers, consult messages and notices,
+// Routes of the questions and answers and of the mailbox: consult messages and notices,
 // private messages (conversations, chat pages, sending, mass text), blacklist.
 package bconsult.server;
 
@@ -9,21 +9,21 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-final class Area2Routes {
-	private Area2Routes() {
+final class MessageRoutes {
+	private MessageRoutes() {
 	}
 
 	static void register() {
-		Routes.register("Mobile-InteractiveFrame-index.shtml", Area2Routes::questions);
-		Routes.register("Mobile-InteractiveFrame-viewdetail.shtml", Area2Routes::viewDetail);
-		Routes.register("Mobile-InteractiveFrame-answer.shtml", Area2Routes::answer);
-		Routes.register("Mobile-NewsFrame-index.shtml", Area2Routes::news);
-		Routes.register("Mobile-NewsFrame-showdetail.shtml", Area2Routes::newsDetail);
-		Routes.register("Mobile-MessageFrame-index.shtml", Area2Routes::messages);
-		Routes.register("Mobile-MessageFrame-sendMessage.shtml", Area2Routes::sendMessage);
-		Routes.register("Mobile-MessageFrame-sendAllMessage.shtml", Area2Routes::sendAll);
-		Routes.register("Mobile-blacklistFrame-index.shtml", Area2Routes::blacklist);
-		Routes.register("Mobile-blacklistFrame-sendblack.shtml", Area2Routes::sendBlack);
+		Routes.register("Mobile-InteractiveFrame-index.shtml", MessageRoutes::questions);
+		Routes.register("Mobile-InteractiveFrame-viewdetail.shtml", MessageRoutes::viewDetail);
+		Routes.register("Mobile-InteractiveFrame-answer.shtml", MessageRoutes::answer);
+		Routes.register("Mobile-NewsFrame-index.shtml", MessageRoutes::news);
+		Routes.register("Mobile-NewsFrame-showdetail.shtml", MessageRoutes::newsDetail);
+		Routes.register("Mobile-MessageFrame-index.shtml", MessageRoutes::messages);
+		Routes.register("Mobile-MessageFrame-sendMessage.shtml", MessageRoutes::sendMessage);
+		Routes.register("Mobile-MessageFrame-sendAllMessage.shtml", MessageRoutes::sendAll);
+		Routes.register("Mobile-blacklistFrame-index.shtml", MessageRoutes::blacklist);
+		Routes.register("Mobile-blacklistFrame-sendblack.shtml", MessageRoutes::sendBlack);
 	}
 
 	/* ---------------------------------- questions ---------------------------------- */
