@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.DialogInterface;
@@ -69,15 +70,14 @@ public class BlackListActivity extends BaseActivity implements
 			switch (msg.what) {
 			case 1:
 				String result = (String) msg.obj;
-				BlackListInfo balckInfo = BlackListInfo.parse(result);
-				if (balckInfo != null) {
-					String status = balckInfo.getStatus();
-					int totalPages = Integer.parseInt(balckInfo.getAllpage()
-							+ "");
+				BlackListInfo blackInfo = BlackListInfo.parse(result);
+				if (blackInfo != null) {
+					String status = blackInfo.getStatus();
+					int totalPages = Integer.parseInt(blackInfo.getAllpage());
 					if ("1".equals(status)) {
-						List<BlackListInfo> historyList = balckInfo
+						List<BlackListInfo> blackList = blackInfo
 								.getmBlackListList();
-						if (historyList != null && !historyList.isEmpty()) {
+						if (blackList != null && !blackList.isEmpty()) {
 							if (pageIndex >= totalPages) {
 								mListView.setPullLoadEnable(false);
 							} else {
@@ -86,7 +86,7 @@ public class BlackListActivity extends BaseActivity implements
 							if (isRefresh) {
 								mList.clear();
 							}
-							mList.addAll(historyList);
+							mList.addAll(blackList);
 							mAdapter.notifyDataSetChanged();
 						}
 					}
@@ -100,10 +100,10 @@ public class BlackListActivity extends BaseActivity implements
 			case 8899115:
 				ToastUtil.showToast(BlackListActivity.this, "网络连接异常！请检查是否有可用网络");
 				break;
-			case 52:
-				String stats=(String) msg.obj;
-				String statsInfo=StatusInfo.parse(stats);
-				if("1".equals(statsInfo)){
+			case ClientConstant.BLACK_LIST_OK:
+				String reply=(String) msg.obj;
+				String status=StatusInfo.parse(reply);
+				if("1".equals(status)){
 					ToastUtil.showToast(BlackListActivity.this, "已移除");
 					mList.clear();
 					mAdapter.notifyDataSetChanged();
@@ -138,7 +138,7 @@ public class BlackListActivity extends BaseActivity implements
 		params.addBodyParameter("sid", info.getSid() + "");
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("typeid", 2+""); // 2-移除
-		NetUtil.sendRequest(mHandler, 52,
+		NetUtil.sendRequest(mHandler, ClientConstant.BLACK_LIST_OK,
 				URLProtocol.BLACK_LIST_OPERATION_URL, params,
 				1110);
 	}

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -104,7 +105,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				}
 				break;
 			// 发送回复的结果
-			case 16:
+			case ClientConstant.SEND_MESSAGE_OK:
 				String send = (String) msg.obj;
 				String status = StatusInfo.parse(send);
 				if ("1".equals(status)) {
@@ -119,18 +120,18 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				}
 				break;
 			// 根据大问题id获取其下对话列表
-			case 20:
-				String resulttwo = (String) msg.obj;
-				DialogueInfo temp = DialogueInfo.parse(resulttwo);
+			case ClientConstant.REQUEST_LIST_OK:
+				String result = (String) msg.obj;
+				DialogueInfo temp = DialogueInfo.parse(result);
 				if (temp != null) {
-					String status2 = temp.getStatus();
-					if ("1".equals(status2)) {
+					String listStatus = temp.getStatus();
+					if ("1".equals(listStatus)) {
 						List<DialogueInfo> mDialogueList = temp.getmList();
 						if (mDialogueList != null&&!mDialogueList.isEmpty()) {
 							if(isClear){
 								mList.clear();
 							}
-							requestData(temp);
+							showTitleAndReplyBar(temp);
 							mList.addAll(mDialogueList);
 							mAdapter.notifyDataSetChanged();
 							mListView.setSelection(mListView.getBottom());
@@ -150,7 +151,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				}
 				break;
 			// 每隔30秒刷新一次对话列表
-			case 23:
+			case ClientConstant.TIMING_REFRESH:
 				int time = msg.arg1;
 				if (time % 30 == 0) {
 					isClear = true;
@@ -165,17 +166,17 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 				break;
 			}
 			showLoadView(false);
-		};
+		}
 	};
 	/**
 	 * 添加appbar的相关信息
 	 * @param temp
 	 */
-	private void requestData(DialogueInfo temp) {
+	private void showTitleAndReplyBar(DialogueInfo temp) {
 		//标题设置
-		String mytitle = temp.getProvince();
+		String province = temp.getProvince();
 		String title = "未定位-" + temp.getUname();
-		if(!"".equals(mytitle)&&mytitle!=null&&!"(null)".equals(mytitle)&&!"null".equals(mytitle)){
+		if(!"".equals(province)&&province!=null&&!"(null)".equals(province)&&!"null".equals(province)){
 			title = temp.getProvince() + "-" + temp.getUname();
 		}
 		if ("".equals(temp.getProvince()) || "null".equals(temp.getProvince()) || temp.getProvince() == null
@@ -287,7 +288,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 					totalTime++;
 					Message msg = new Message();
 					msg.arg1 = totalTime;
-					msg.what = 23;
+					msg.what = ClientConstant.TIMING_REFRESH;
 					mHandler.sendMessage(msg);
 				}
 			}
@@ -311,7 +312,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			System.out.println("down");
 			if (getCurrentFocus() != null && getCurrentFocus().getWindowToken() != null) {
-				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 2);
+				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 		}
 		return super.onTouchEvent(event);
@@ -327,7 +328,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("uid", "" + uid);
 		params.addBodyParameter("topid", "" + id);
-		NetUtil.sendRequest(mHandler, 20,
+		NetUtil.sendRequest(mHandler, ClientConstant.REQUEST_LIST_OK,
 				URLProtocol.DIALOGUE_MORE_URL, params,
 				1110);
 	}
@@ -346,11 +347,11 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		case R.id.btn_dialogue_send:
 			OtherUtil.hideInputKeyboard(this);
 			note = etDialogueContent.getText().toString().trim();
-			if(isTextNull(note)){
+			if(isTextValid(note)){
 				if (mPicturePath != null && !"".equals(mPicturePath)) {
 					uploadingPicture(mPicturePath);
 				} else {
-					requestListData(note,"");
+					sendReply(note,"");
 				}
 			}
 			break;
@@ -373,20 +374,20 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
-		case 6:
+		case ClientConstant.REQUEST_CODE_TAKE_PHOTO:
 			if (resultCode == RESULT_OK) {
 				ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500,
-						8);
+						ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 			}
 			break;
-		case 7:
+		case ClientConstant.REQUEST_CODE_PHOTO_ALBUM:
 			if (data != null) {
 				Uri uri = data.getData();
 				ImageUtil.cropPicture(this, uri, mImageUri, 1, 1, 500, 500,
-						8);
+						ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 			}
 			break;
-		case 8:
+		case ClientConstant.REQUEST_CODE_PHOTO_RESULT:
 			if (data != null) {
 				showPicture();
 			}
@@ -424,12 +425,12 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		case 0:
 			Intent picture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			picture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-			startActivityForResult(picture, 6);
+			startActivityForResult(picture, ClientConstant.REQUEST_CODE_TAKE_PHOTO);
 			break;
 		case 1:
 			Intent album = new Intent(Intent.ACTION_PICK, null);
 			album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-			startActivityForResult(album, 7);
+			startActivityForResult(album, ClientConstant.REQUEST_CODE_PHOTO_ALBUM);
 			break;
 
 		default:
@@ -447,9 +448,9 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	/**
 	 * 说明：发送回复内容和图片
 	 * @param note
-	 * @param imagePath
+	 * @param imageUrl
 	 */
-	private void requestListData(String note, String imagePath) {
+	private void sendReply(String note, String imageUrl) {
 		if (mDialog != null && !mDialog.isShowing()) {
 			mDialog.setDialogTitle("正在发送...");
 			mDialog.show();
@@ -461,12 +462,12 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 		params.addBodyParameter("topid", ""+id);
 		params.addBodyParameter("uid", ""+uid);
 		params.addBodyParameter("ansText", ""+note);
-		params.addBodyParameter("pic", ""+imagePath);
-		NetUtil.sendRequest(mHandler, 16, URLProtocol.DIALOGUE_REPLY_URL, params, 1110);
+		params.addBodyParameter("pic", ""+imageUrl);
+		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.DIALOGUE_REPLY_URL, params, 1110);
 	}
 	
 	//判断文本是否合格
-	private boolean isTextNull(String text) {
+	private boolean isTextValid(String text) {
 		boolean result = false;
 		if("".equals(text)||text==null){
 			ToastUtil.showToast(this, "请输入内容");
@@ -546,7 +547,7 @@ public class DialogueActivity extends BaseActivity implements AddPictureWindow.O
 	@Override
 	public void onUploadingFinishAll(List<String> imageUrlList) {
 		if(imageUrlList!=null&&!imageUrlList.isEmpty()){
-			requestListData(note, imageUrlList.get(0));
+			sendReply(note, imageUrlList.get(0));
 		}else if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -191,7 +192,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 获取解析数据
 	 */
-	private void requestInitData(PrivateMsgChatInfo temp) {
+	private void applyPageInfo(PrivateMsgChatInfo temp) {
 		blackList = temp.getBlacklist() != null ? temp.getBlacklist() : "";
 		if ("0".equals(blackList)) { // 未拉黑时显示底部输入栏，否则显示拉黑提示
 			tvBlackText.setVisibility(View.GONE);
@@ -215,14 +216,14 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("p", page + "");
 
-		NetUtil.sendRequest(mHandler, 20, URLProtocol.PRIVATE_MSG_URL,
+		NetUtil.sendRequest(mHandler, ClientConstant.REQUEST_LIST_OK, URLProtocol.PRIVATE_MSG_URL,
 				params, 1110);
 	}
 
 	/**
 	 * 发送数据请求
 	 */
-	private void requestListData(String note, String imagePath) {
+	private void sendReply(String note, String imageUrl) {
 		if (mDialog != null) {
 			if (!mDialog.isShowing()) {
 				mDialog.setDialogTitle("正在发送...");
@@ -235,9 +236,9 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("sid", info.getSid() + "");
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("note", note + "");
-		params.addBodyParameter("img", imagePath + "");
+		params.addBodyParameter("img", imageUrl + "");
 
-		NetUtil.sendRequest(mHandler, 16, URLProtocol.PRIVATE_MSG_REPLY_URL,
+		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.PRIVATE_MSG_REPLY_URL,
 				params, 1110);
 
 	}
@@ -253,7 +254,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("typeid", typeid + "");
 
-		NetUtil.sendRequest(mHandler, 52,
+		NetUtil.sendRequest(mHandler, ClientConstant.BLACK_LIST_OK,
 				URLProtocol.BLACK_LIST_OPERATION_URL, params, 1110);
 	}
 
@@ -273,11 +274,11 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 			case R.id.btn_private_msg_chat_send :
 				OtherUtil.hideInputKeyboard(this);
 				note = etContent.getText().toString().trim();
-				if (isTextNull(note)) {
+				if (isTextValid(note)) {
 					if (mPicturePath != null && !"".equals(mPicturePath)) {
 						uploadingPicture(mPicturePath);
 					} else {
-						requestListData(note, "");
+						sendReply(note, "");
 					}
 				}
 				break;
@@ -310,21 +311,20 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	 */
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		Uri uri;
 		switch (requestCode) {
-			case 6 :// 拍照回调
+			case ClientConstant.REQUEST_CODE_TAKE_PHOTO :// 拍照回调
 				if (resultCode == RESULT_OK) {
-					ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500, 8);
+					ImageUtil.cropPicture(this, mImageUri, mImageUri, 1, 1, 500, 500, ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 				}
 				break;
-			case 7 :// 相册回调
+			case ClientConstant.REQUEST_CODE_PHOTO_ALBUM :// 相册回调
 				if (data != null) {
-					uri = data.getData();
-					ImageUtil.cropPicture(this, uri, mImageUri, 1, 1, 500, 500, 8);
+					Uri uri = data.getData();
+					ImageUtil.cropPicture(this, uri, mImageUri, 1, 1, 500, 500, ClientConstant.REQUEST_CODE_PHOTO_RESULT);
 				}
 				break;
 
-			case 8 :// 裁剪回调
+			case ClientConstant.REQUEST_CODE_PHOTO_RESULT :// 裁剪回调
 				if (data != null) {
 
 					showPicture();
@@ -346,8 +346,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 			if (bitmap != null) {
 				mPictureName = ImageUtil.getPictureName(".jpg");// 创建图片名称
 				// 图片路径
-				mPicturePath = new StringBuilder().append(FileUtil.getDirectory()).append(File.separator)
-						.append(mPictureName).toString();
+				mPicturePath = FileUtil.getDirectory() + File.separator + mPictureName;
 				FileUtil.saveBitmap(bitmap, mPictureName);
 			}
 		}
@@ -363,12 +362,12 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 			case 0 :// 拍照
 				Intent picture = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				picture.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
-				startActivityForResult(picture, 6);
+				startActivityForResult(picture, ClientConstant.REQUEST_CODE_TAKE_PHOTO);
 				break;
 			case 1 :// 相册
 				Intent album = new Intent(Intent.ACTION_PICK, null);
 				album.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-				startActivityForResult(album, 7);
+				startActivityForResult(album, ClientConstant.REQUEST_CODE_PHOTO_ALBUM);
 				break;
 			default :
 				break;
@@ -400,7 +399,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 	/**
 	 * 校验输入内容非空且不超长，合格时返回true
 	 */
-	private boolean isTextNull(String text) {
+	private boolean isTextValid(String text) {
 		boolean valid = false;
 		if (text != null && !"".equals(text)) {
 
@@ -423,7 +422,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 
 		if (imageUrlList != null && !imageUrlList.isEmpty()) {
 			// 发送图片请求
-			requestListData(note, imageUrlList.get(0));
+			sendReply(note, imageUrlList.get(0));
 		} else if (mDialog != null && mDialog.isShowing()) {
 			mDialog.dismiss();
 		}
@@ -473,10 +472,9 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		@Override
 		public void handleMessage(Message msg) {
 
-			String resulttwo;
 			switch (msg.what) {
 
-				case 52 : // 拉黑请求回调
+				case ClientConstant.BLACK_LIST_OK : // 拉黑请求回调
 					String black = (String) msg.obj;
 					String statusBlack = StatusInfo.parse(black);
 					if ("1".equals(statusBlack)) {
@@ -503,7 +501,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 				case 8899115 : // 网络连接异常
 					ToastUtil.showToast(PrivateMsgChatActivity.this, "网络连接异常！请检查是否有可用网络");
 					break;
-				case 16 : // 发送私信内容回调
+				case ClientConstant.SEND_MESSAGE_OK : // 发送私信内容回调
 					String send = (String) msg.obj;
 					String status = StatusInfo.parse(send);
 					if ("1".equals(status)) {
@@ -520,22 +518,22 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 						}
 					}
 					break;
-				case 20 : // 私信消息获取数据
-					resulttwo = (String) msg.obj;
-					PrivateMsgChatInfo temp = PrivateMsgChatInfo.parse(resulttwo);
+				case ClientConstant.REQUEST_LIST_OK : // 私信消息获取数据
+					String result = (String) msg.obj;
+					PrivateMsgChatInfo temp = PrivateMsgChatInfo.parse(result);
 
 					if (temp != null) { // 数据非空
-						String status2 = temp.getStatus(); // 获取status标识
-						if ("1".equals(status2)) { // 成功获取数据
-							List<PrivateMsgChatInfo> mDialogueList = temp.getmPrivateMsgChatInfo();
-							if (mDialogueList != null && !mDialogueList.isEmpty()) {
+						String listStatus = temp.getStatus(); // 获取status标识
+						if ("1".equals(listStatus)) { // 成功获取数据
+							List<PrivateMsgChatInfo> chatList = temp.getmPrivateMsgChatInfo();
+							if (chatList != null && !chatList.isEmpty()) {
 								if (isClear) { // 是否清除list
 									mList.clear();
 								}
 
-								requestInitData(temp); // 初始化自定义数据
+								applyPageInfo(temp); // 初始化自定义数据
 
-								initData(mDialogueList); // 填充数据至listView中
+								prependData(chatList); // 填充数据至listView中
 								if (!isRefresh) {
 									// 设置listView选中最后一项
 									mListView.setSelection(mAdapter.getCount());
@@ -573,7 +571,7 @@ public class PrivateMsgChatActivity extends BaseActivity implements View.OnClick
 		/**
 		 * 将新数据放在已有数据之前，填充到数据集合mList中
 		 */
-		private void initData(List<PrivateMsgChatInfo> msgChatList) {
+		private void prependData(List<PrivateMsgChatInfo> msgChatList) {
 
 			List<PrivateMsgChatInfo> tempList = new ArrayList<PrivateMsgChatInfo>();
 

@@ -52,20 +52,20 @@ public class DialogueAdapter extends BaseAdapter {
 		return mList.get(position);
 	}
 
-	public long getItemId(int arg0) {
-		return arg0;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	public int getItemViewType(int position) {
-		int p = TYPE_LEFT;
-		String mAnswertype = mList.get(position).getAnswertype();
+		int viewType = TYPE_LEFT;
+		String answertype = mList.get(position).getAnswertype();
 		// Only answertype "1" gets the left layout. Null or any other value goes right.
-		if ("1".equals(mAnswertype)) {
-			p = TYPE_LEFT;
+		if ("1".equals(answertype)) {
+			viewType = TYPE_LEFT;
 		} else {
-			p = TYPE_RIGHT;
+			viewType = TYPE_RIGHT;
 		}
-		return p;
+		return viewType;
 	}
 
 	public int getViewTypeCount() {
@@ -148,13 +148,7 @@ public class DialogueAdapter extends BaseAdapter {
 		String time = TimeUtil.getTime(Long.parseLong(ctime),
 				"yyyy-MM-dd HH:mm");
 		//图片
-		String hPic = "";
-		if (d.getHeadurl() != null) {
-			hPic = d.getHeadurl();
-		}
-
-		// hPic and uPic both come from headurl. With an empty URL the header image is left
-		// unchanged.
+		// With an empty headurl the header image is left unchanged.
 		String uPic = "";
 		if (d.getHeadurl() != null) {
 			uPic = d.getHeadurl();
@@ -201,8 +195,8 @@ public class DialogueAdapter extends BaseAdapter {
 
 			mViewHolderRight.tvTimeRight.setText("" + time);
 
-			if (!"".equals(hPic)) {
-				mBitmapUtils.display(mViewHolderRight.ivHeaderRight, hPic);
+			if (!"".equals(uPic)) {
+				mBitmapUtils.display(mViewHolderRight.ivHeaderRight, uPic);
 			}
 
 			if (!"".equals(note)) {
@@ -250,7 +244,7 @@ public class DialogueAdapter extends BaseAdapter {
 			mBitmapUtils.display(iv, imgUrl);
 			// Every thumbnail gets the whole list, so the preview opens on the full set whichever
 			// picture was tapped.
-			iv.setOnClickListener(new MyOnClickListener(picList));
+			iv.setOnClickListener(new PictureClickListener(picList));
 
 			if (i % number == 0) {
 				layoutHorizontal = new LinearLayout(mContext);
@@ -263,11 +257,11 @@ public class DialogueAdapter extends BaseAdapter {
 		}
 	}
 
-	class MyOnClickListener implements View.OnClickListener {
+	class PictureClickListener implements View.OnClickListener {
 
 		List<String> picList;
 
-		public MyOnClickListener(List<String> p) {
+		public PictureClickListener(List<String> p) {
 			picList = p;
 		}
 

@@ -1,6 +1,7 @@
 package com.ixtevex.bconsult.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -26,7 +27,7 @@ public class QaskListAdapter extends BaseAdapter {
 	List<QaskAnswerInfo> mList;
 	BitmapUtils mBitmapUtils;
 	ImageLoader mImageLoader;
-	OnQaskHeaderListener header;
+	OnQaskHeaderListener headerListener;
 	LinearLayout view_qask_list_item_linearlayout;
 	
 
@@ -104,17 +105,16 @@ public class QaskListAdapter extends BaseAdapter {
 			holder.tvSex.setText("女");
 			holder.tvSex.setTextColor(mContext.getResources().getColor(R.color.woman_color));
 		}
-		// Opaque gray, with alpha FF and RGB 888888, set again on every bind.
-		int color = 0XFF888888;
-		holder.tvProvince.setTextColor(color);
+		// The province is gray, set again on every bind.
+		holder.tvProvince.setTextColor(Color.GRAY);
 		// 未读标记
 		if (info.getHsnread() == null || info.getHsnread().equals("")) {
 			holder.tvUnreadCount.setVisibility(View.GONE);
 		} else {
 			// A non-empty hsnread must be an integer string; other text makes parseInt throw
 			// NumberFormatException.
-			int k = Integer.parseInt(info.getHsnread());
-			if (k > 0) {
+			int unreadCount = Integer.parseInt(info.getHsnread());
+			if (unreadCount > 0) {
 				// The badge shows "1" for any positive count, so hsnread "5" still shows "1".
 				holder.tvUnreadCount.setText("1");
 				holder.tvUnreadCount.setVisibility(View.VISIBLE);
@@ -142,9 +142,9 @@ public class QaskListAdapter extends BaseAdapter {
 		}
 		holder.tvProvince.setText("" + info.getProvince());
 
-		// The string form of ctime must parse as a long.
+		// ctime must parse as a long.
 		String time = TimeUtil.getShowTime2(
-				Long.parseLong(info.getCtime() + ""), "yyyy-MM-dd");
+				Long.parseLong(info.getCtime()), "yyyy-MM-dd");
 
 		holder.tvTime.setText("" + time);
 		
@@ -181,7 +181,7 @@ public class QaskListAdapter extends BaseAdapter {
 	 * header taps do nothing.
 	 */
 	public void setOnQaskHeaderListener(OnQaskHeaderListener listener) {
-		this.header = listener;
+		this.headerListener = listener;
 	}
 
 	/**
@@ -200,8 +200,8 @@ public class QaskListAdapter extends BaseAdapter {
 			// Only taps on the header view reach the callback.
 			switch (v.getId()) {
 			case R.id.iv_qask_header:
-				if (header != null) {
-					header.OnQaskHeader(info);
+				if (headerListener != null) {
+					headerListener.OnQaskHeader(info);
 				}
 				break;
 

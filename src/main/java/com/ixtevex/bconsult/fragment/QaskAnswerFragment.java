@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -60,7 +61,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 	protected LoadingDialog mDialog;
 	int pageIndex=1;
 	boolean isRefresh=false;
-	String SReply="1";
+	String replyState="1";
 	LoginPublic loginPublic;
 	
 	@Override
@@ -87,10 +88,10 @@ public class QaskAnswerFragment extends BaseFragment implements
 		tvQaskReplied = (TextView) v.findViewById(R.id.tv_qask_replied);
 		tvQaskClose = (TextView) v.findViewById(R.id.tv_qask_close);
 		
-		tvQaskAllBlueWire = (View) v.findViewById(R.id.tv_qask_all_blue_wire);
-		tvQaskNoreplyBlueWire = (View) v.findViewById(R.id.tv_qask_noreply_blue_wire);
-		tvQaskRepliedBlueWire = (View) v.findViewById(R.id.tv_qask_replied_blue_wire);
-		tvQaskCloseBlueWire = (View) v.findViewById(R.id.tv_qask_close_blue_wire);
+		tvQaskAllBlueWire = v.findViewById(R.id.tv_qask_all_blue_wire);
+		tvQaskNoreplyBlueWire = v.findViewById(R.id.tv_qask_noreply_blue_wire);
+		tvQaskRepliedBlueWire = v.findViewById(R.id.tv_qask_replied_blue_wire);
+		tvQaskCloseBlueWire = v.findViewById(R.id.tv_qask_close_blue_wire);
 		
 		icQaskListNull = (LinearLayout) v.findViewById(R.id.ic_qask_list_null);
 		
@@ -151,20 +152,20 @@ public class QaskAnswerFragment extends BaseFragment implements
 		
 		
 		NetUtil.isLogin=false;
-		NetUtil.sendRequest(mHandler, 33,
+		NetUtil.sendRequest(mHandler, ClientConstant.QASK_FRAGMENT_REQUEST_LIST_OK,
 				URLProtocol.QASKANSWER_FRAGMENT_LIST_URL,
 				params, 1110);
 
 	}
 	
-	private void requestData(int page,String uid) {
+	private void requestClientDetail(int page,String uid) {
 		userInfo = sp.getUserInfo();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id",""+userInfo.getUserId());
 		params.addBodyParameter("sid",""+userInfo.getSid());
 		params.addBodyParameter("uid", ""+uid);
 		
-		NetUtil.sendRequest(mHandler, 32,
+		NetUtil.sendRequest(mHandler, ClientConstant.QASK_FRAGMENT_REQUEST_DATA_OK,
 				URLProtocol.CLIENT_DETAILS_URL,
 				params, 1110);
 
@@ -177,7 +178,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 				.getItemAtPosition(position);
 		
 		if (info != null) {
-			setPrivateLetterReadCount(info);
+			clearUnreadMark(info);
 			Intent intent = new Intent(getActivity(),
 					DialogueActivity.class);
 			intent.putExtra("id", (info.getId()!=null?info.getId():""));
@@ -201,7 +202,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 	
 	@Override
 	public void OnQaskHeader(QaskAnswerInfo info) {
-		requestData(1, info.getUid()!=null?info.getUid():"");
+		requestClientDetail(1, info.getUid()!=null?info.getUid():"");
 	}  
 	
 	/********
@@ -213,7 +214,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		switch (v.getId()) {
 		// 全部
 		case R.id.tv_qask_all:
-			SReply="";
+			replyState="";
 			
 			FilterInitData(1);
 			
@@ -221,7 +222,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 			break;
 		// 未回复
 		case R.id.tv_qask_noreply:
-			SReply="1";
+			replyState="1";
 			
 			FilterInitData(2);
 			
@@ -229,7 +230,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 			
 			break;
 		case R.id.tv_qask_replied:
-			SReply="2";
+			replyState="2";
 			
 			FilterInitData(3);
 			
@@ -237,7 +238,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 			
 			break;
 		case R.id.tv_qask_close:
-			SReply="3";
+			replyState="3";
 			
 			FilterInitData(4);
 			
@@ -312,7 +313,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 		
 	}
 
-	private void setPrivateLetterReadCount(QaskAnswerInfo info) {
+	private void clearUnreadMark(QaskAnswerInfo info) {
 		String hsnread=info.getHsnread()!=null?info.getHsnread():"";
 		if (!"".equals(hsnread)) {
 			info.setHsnread("");
@@ -324,14 +325,14 @@ public class QaskAnswerFragment extends BaseFragment implements
 	public void onRefresh() {
 		pageIndex = 1;
 		isRefresh = true;
-		requestListData(pageIndex,SReply);
+		requestListData(pageIndex,replyState);
 	}
 
 	@Override
 	public void onLoadMore() {
 		pageIndex++;
 		isRefresh = false;
-		requestListData(pageIndex,SReply);
+		requestListData(pageIndex,replyState);
 	}
 
 	private void stopListViewLoad() {
@@ -346,7 +347,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 	protected void loginPublic() {
 		FilterInitData(2);
 		
-		requestListData(1, SReply);
+		requestListData(1, replyState);
 		
 	}
 	
@@ -378,7 +379,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 
 			// 失败
 			case 2:
-				ToastUtil.showToast(QaskAnswerFragment.this.getActivity(),
+				ToastUtil.showToast(getActivity(),
 						"网络请求失败");
 				// 加载更多失败, 页码退回(列表请求中才显示加载图)
 				if (!isRefresh && ivLoading.getVisibility() == View.VISIBLE) {
@@ -387,21 +388,21 @@ public class QaskAnswerFragment extends BaseFragment implements
 				break;
 			// 能否使用网络
 			case 8899115:
-				ToastUtil.showToast(QaskAnswerFragment.this.getActivity(),
+				ToastUtil.showToast(getActivity(),
 						"网络连接异常！请检查是否有可用网络");
 				if (!isRefresh && ivLoading.getVisibility() == View.VISIBLE) {
 					pageIndex--;
 				}
 				break;
-			case 33:
+			case ClientConstant.QASK_FRAGMENT_REQUEST_LIST_OK:
 				String result=(String) msg.obj;
 				QaskAnswerInfo info=QaskAnswerInfo.parse(result);
 				if (info!=null) {
 					String status=info.getStatus();
-					int totalPages=Integer.parseInt((info.getTotal()+""));
+					int totalPages=Integer.parseInt(info.getTotal());
 					if ("1".equals(status)) {
-						List<QaskAnswerInfo> historyList=info.getmList();
-						if (historyList!=null&&!historyList.isEmpty()) {
+						List<QaskAnswerInfo> questionList=info.getmList();
+						if (questionList!=null&&!questionList.isEmpty()) {
 							if (pageIndex>=totalPages) {
 								mListView.setPullLoadEnable(false);
 							}else{
@@ -411,7 +412,7 @@ public class QaskAnswerFragment extends BaseFragment implements
 								mList.clear();
 							}
 							
-							mList.addAll(historyList);
+							mList.addAll(questionList);
 							mAdapter.notifyDataSetChanged();
 						} else {
 							if (pageIndex==1) {
@@ -424,40 +425,40 @@ public class QaskAnswerFragment extends BaseFragment implements
 								//数据已全部加载完成...
 								mListView.setPullLoadEnable(false);
 								if (pageIndex!=1) {
-									ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "亲，没有更多信息了！");
+									ToastUtil.showToast(getActivity(), "亲，没有更多信息了！");
 								}
 							}
 						}
 					}else{
 						loginPublic.requestLogin(new Runnable() {
 							public void run() {
-								requestListData(pageIndex, SReply);
+								requestListData(pageIndex, replyState);
 							}
 						});
 					}
 				}else{
-					ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "网络请求失败");
+					ToastUtil.showToast(getActivity(), "网络请求失败");
 				}
 				
 				
 				break;
 			
-			case 32:
-				String resulttwo=(String) msg.obj;
-				ClientDetailInfo infotwo=ClientDetailInfo.parse(resulttwo);
-				if (infotwo!=null) {
-					String status=infotwo.getStatus();
+			case ClientConstant.QASK_FRAGMENT_REQUEST_DATA_OK:
+				String detailResult=(String) msg.obj;
+				ClientDetailInfo detailInfo=ClientDetailInfo.parse(detailResult);
+				if (detailInfo!=null) {
+					String status=detailInfo.getStatus();
 					if ("1".equals(status)) {
-						Intent CDintent = new Intent(QaskAnswerFragment.this.getActivity(),
+						Intent detailIntent = new Intent(getActivity(),
 								ClientDetailsActivity.class);
-						CDintent.putExtra("uid", infotwo.getUid());
-						CDintent.putExtra("kind", "2");
-						QaskAnswerFragment.this.startActivity(CDintent);
+						detailIntent.putExtra("uid", detailInfo.getUid());
+						detailIntent.putExtra("kind", "2");
+						startActivity(detailIntent);
 					}else if ("2".equals(status)) {
 						showDialog();
 					}
 				}else{
-					ToastUtil.showToast(QaskAnswerFragment.this.getActivity(), "网络请求失败");
+					ToastUtil.showToast(getActivity(), "网络请求失败");
 				}
 				break;
 			default:
