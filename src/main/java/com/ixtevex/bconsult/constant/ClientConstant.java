@@ -58,7 +58,7 @@ public class ClientConstant {
     /**
      * 通知问答页面更新已读状态
      */
-    public static final int CLINET_ANSWER_HSNREAD= 18;
+    public static final int CLIENT_ANSWER_HSNREAD= 18;
 	/*
 	 * 所有Fragment的ListView头条提示信息以及Button的点击有效传递类别
 	 */
