@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -72,7 +73,7 @@ public class NewInformFragment extends BaseFragment implements XListView.IXListV
 		params.addBodyParameter("p", page + "");
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
-		NetUtil.sendRequest(mHandler, 0x30,
+		NetUtil.sendRequest(mHandler, ClientConstant.NEWS_INFORM_FRAGMENT_LIST_OK,
 				URLProtocol.MAIL_BOX_URL, params, 1110);
 	}
 
@@ -119,7 +120,7 @@ public class NewInformFragment extends BaseFragment implements XListView.IXListV
 						pageIndex--;
 					}
 					break;
-				case 0x30://网络请求成功
+				case ClientConstant.NEWS_INFORM_FRAGMENT_LIST_OK://网络请求成功
 
 					String result = (String) msg.obj;
 					NewInformInfo newInfo = NewInformInfo.parse(result);

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -73,7 +74,7 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 		params.addBodyParameter("p", page + "");
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
-		NetUtil.sendRequest(mHandler, 0x28,
+		NetUtil.sendRequest(mHandler, ClientConstant.NEWS_MSG_FRAGMENT_LIST_OK,
 				URLProtocol.MAIL_BOX_URL, params, 1110);
 	}
 
@@ -116,7 +117,7 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 		params.addBodyParameter("nid", newsInfo.getId());
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
-		NetUtil.sendRequest(mHandler, 0x29,
+		NetUtil.sendRequest(mHandler, ClientConstant.NEWS_MSG_FRAGMENT_OK,
 				URLProtocol.INFORM_TEXT_URL, params, 1110);
 	}
 
@@ -132,7 +133,7 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 				case 8899115://网络连接异常
 					ToastUtil.showToast(getActivity(), "网络连接异常！请检查是否有可用网络");
 					break;
-				case 0x28://网络请求成功
+				case ClientConstant.NEWS_MSG_FRAGMENT_LIST_OK://网络请求成功
 
 					String result = (String) msg.obj;
 					NewMsgInfo newInfo = NewMsgInfo.parse(result);
@@ -162,7 +163,7 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 					}
 					break;
 
-				case 0x29:
+				case ClientConstant.NEWS_MSG_FRAGMENT_OK:
 
 					String resultTwo = (String) msg.obj;
 					NewInformDetailInfo newInfoTwo = NewInformDetailInfo.parse(resultTwo);

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -157,7 +158,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 		params.addBodyParameter("user_id", ""+userInfo.getUserId());
 		params.addBodyParameter("sid", ""+userInfo.getSid());
 		params.addBodyParameter("uid", ""+uid);
-		NetUtil.sendRequest(mHandler, 38,
+		NetUtil.sendRequest(mHandler, ClientConstant.PARTICIPATE_FRAGMENT_REQUEST_DATA_OK,
 				URLProtocol.CLIENT_DETAILS_URL, params, 
 				1110);
 	}
@@ -177,7 +178,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 		params.addBodyParameter("p", ""+pageIndex);
 		params.addBodyParameter("typeid", filter);
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 39,
+		NetUtil.sendRequest(mHandler, ClientConstant.PARTICIPATE_FRAGMENT_REQUEST_LIST_OK,
 				URLProtocol.PARTICIPATE_CLIENT_URL, params, 
 				1110);
 	}
@@ -260,7 +261,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 39:
+			case ClientConstant.PARTICIPATE_FRAGMENT_REQUEST_LIST_OK:
 				//参与活动客户列表
 				String result = (String)msg.obj;
 				ParticipateClientInfo info = ParticipateClientInfo.parse(result);
@@ -304,7 +305,7 @@ public class ParticipateClientFragment extends BaseFragment implements
 				}
 				break;
 
-			case 38:
+			case ClientConstant.PARTICIPATE_FRAGMENT_REQUEST_DATA_OK:
 				//参与活动客户 列表头布局 数据局
 				String resulttwo = (String)msg.obj;
 				ClientDetailInfo infotwo = ClientDetailInfo.parse(resulttwo);

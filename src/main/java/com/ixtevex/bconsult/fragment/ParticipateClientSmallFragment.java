@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -84,7 +85,7 @@ public class ParticipateClientSmallFragment extends BaseFragment implements
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("typeid", "6");
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 51,
+		NetUtil.sendRequest(mHandler, ClientConstant.PARTICIPATE_CLIENT_SMALL_OK,
 				URLProtocol.PARTICIPATE_CLIENT_URL, params, 
 				1110);
 	}
@@ -93,7 +94,7 @@ public class ParticipateClientSmallFragment extends BaseFragment implements
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 51:
+			case ClientConstant.PARTICIPATE_CLIENT_SMALL_OK:
 				//客户列表标题数据
 				String result = (String)msg.obj;
 				ParticipateClientSmallInfo newInfo = ParticipateClientSmallInfo.parse(result);

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class PrivateMsgFragment extends BaseFragment implements
 		params.addBodyParameter("sid", ""+info.getSid());
     	params.addBodyParameter("user_id", ""+info.getUserId());
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 49,
+		NetUtil.sendRequest(mHandler, ClientConstant.NEWS_PRIVATE_MSG_LIST_OK,
 				URLProtocol.PRIVATE_MSG_URL, params,
 				1110);
 	}
@@ -92,7 +93,7 @@ public class PrivateMsgFragment extends BaseFragment implements
 	Handler mHandler = new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 49:
+			case ClientConstant.NEWS_PRIVATE_MSG_LIST_OK:
 				//私信列表
 				String result = (String)msg.obj;
 				PrivateMsgInfo privateInfo = PrivateMsgInfo.parse(result);
