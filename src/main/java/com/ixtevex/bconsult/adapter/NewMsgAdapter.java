@@ -54,7 +54,7 @@ public class NewMsgAdapter extends BaseAdapter {
 			holder = new ViewHolder();
 			holder.tvNote = (TextView)convertView.findViewById(R.id.tv_new_msg_item_note);
 			holder.tvTime = (TextView)convertView.findViewById(R.id.tv_new_msg_item_time);
-			holder.tvRead = (ImageView)convertView.findViewById(R.id.iv_new_msg_item_red);
+			holder.ivRead = (ImageView)convertView.findViewById(R.id.iv_new_msg_item_red);
 
 			convertView.setTag(holder);
 		}else{
@@ -70,14 +70,14 @@ public class NewMsgAdapter extends BaseAdapter {
 		// Both branches set visibility, so a recycled row does not keep the last state.
 		String red = info.getIsread()!=null?info.getIsread():"";
 		if("0".equals(red)){
-			holder.tvRead.setVisibility(View.VISIBLE);
+			holder.ivRead.setVisibility(View.VISIBLE);
 		}else{
-			holder.tvRead.setVisibility(View.GONE);
+			holder.ivRead.setVisibility(View.GONE);
 		}
 		return convertView;
 	}
 	class ViewHolder{
 		TextView tvNote,tvTime;
-		ImageView tvRead;
+		ImageView ivRead;
 	}
 }

@@ -63,7 +63,7 @@ public class PrivateMsgAdapter extends BaseAdapter {
 					.findViewById(R.id.tv_private_msg_item_note);
 			holder.tvTime = (TextView) convertView
 					.findViewById(R.id.tv_private_msg_item_time);
-			holder.tvRead = (ImageView) convertView
+			holder.ivRead = (ImageView) convertView
 					.findViewById(R.id.iv_private_msg_item_red);
 			convertView.setTag(holder);
 		} else {
@@ -91,9 +91,9 @@ public class PrivateMsgAdapter extends BaseAdapter {
 		String red = info.getIs_read() != null ? info.getIs_read() : "";
 		// Only is_read "0" shows the unread dot. Any other value, null included, hides it.
 		if ("0".equals(red)) {
-			holder.tvRead.setVisibility(View.VISIBLE);
+			holder.ivRead.setVisibility(View.VISIBLE);
 		} else {
-			holder.tvRead.setVisibility(View.GONE);
+			holder.ivRead.setVisibility(View.GONE);
 		}
 
 		return convertView;
@@ -104,7 +104,7 @@ public class PrivateMsgAdapter extends BaseAdapter {
 		TextView tvName;
 		TextView tvTime;
 		ImageView head;
-		ImageView tvRead;
+		ImageView ivRead;
 	}
 
 }
