@@ -165,14 +165,14 @@ public class NewMsgFragment extends BaseFragment implements XListView.IXListView
 
 				case ClientConstant.NEWS_MSG_FRAGMENT_OK:
 
-					String resultTwo = (String) msg.obj;
-					NewInformDetailInfo newInfoTwo = NewInformDetailInfo.parse(resultTwo);
-					if(newInfoTwo != null) {
+					String readResult = (String) msg.obj;
+					NewInformDetailInfo readInfo = NewInformDetailInfo.parse(readResult);
+					if(readInfo != null) {
 
-						String statusTwo = newInfoTwo.getStatus();
+						String readStatus = readInfo.getStatus();
 
 						// ------ 成功，获取数据
-						if ("1".equals(statusTwo)) {
+						if ("1".equals(readStatus)) {
 
 						}
 					}else{

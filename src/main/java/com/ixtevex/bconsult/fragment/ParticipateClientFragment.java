@@ -307,15 +307,15 @@ public class ParticipateClientFragment extends BaseFragment implements
 
 			case ClientConstant.PARTICIPATE_FRAGMENT_REQUEST_DATA_OK:
 				//参与活动客户 列表头布局 数据局
-				String resulttwo = (String)msg.obj;
-				ClientDetailInfo infotwo = ClientDetailInfo.parse(resulttwo);
-				if (infotwo != null) {
-					String status = infotwo.getStatus();
+				String detailResult = (String)msg.obj;
+				ClientDetailInfo clientInfo = ClientDetailInfo.parse(detailResult);
+				if (clientInfo != null) {
+					String status = clientInfo.getStatus();
 					if ("1".equals(status)) {
-						Intent CDintent = new Intent(getActivity(),ClientDetailsActivity.class);
-						CDintent.putExtra("uid", infotwo.getUid());
-						CDintent.putExtra("kind", "5");
-						startActivity(CDintent);
+						Intent intent = new Intent(getActivity(),ClientDetailsActivity.class);
+						intent.putExtra("uid", clientInfo.getUid());
+						intent.putExtra("kind", "5");
+						startActivity(intent);
 					} else if("2".equals(status)){
 						showDialog();
 					}
