@@ -28,7 +28,7 @@ import com.lidroid.xutils.http.RequestParams;
 public class ParticipateClientDetailActivity extends BaseActivity implements
 		View.OnClickListener {
 
-	TextView tvTitileNote;
+	TextView tvTitleNote;
 	TextView tvActivityTime;
 	TextView tvName;
 	TextView tvTel;
@@ -69,7 +69,7 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 		showBackBtn(true);
 		showRightBtn("操作");
 
-		tvTitileNote = (TextView) findViewById(R.id.tv_par_detail_titile);
+		tvTitleNote = (TextView) findViewById(R.id.tv_par_detail_titile);
 		tvActivityTime = (TextView) findViewById(R.id.tv_par_detail_activity_time);
 		tvName = (TextView) findViewById(R.id.tv_par_detail_name);
 		tvTel = (TextView) findViewById(R.id.tv_par_detail_tel);
@@ -139,11 +139,11 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 		switch (v.getId()) {
 		// operation record
 		case R.id.btn_par_detail_operation_record:
-			Intent OpertionIntent = new Intent(
+			Intent operationIntent = new Intent(
 					ParticipateClientDetailActivity.this,
 					OperationRecordActivity.class);
-			OpertionIntent.putExtra("oid", oid);
-			startActivity(OpertionIntent);
+			operationIntent.putExtra("oid", oid);
+			startActivity(operationIntent);
 			break;
 
 		// right button
@@ -159,12 +159,12 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 
 		// 未回执/提交回执
 		case R.id.tv_participate_no_receipt:
-			Intent NoReceiptIntent = new Intent(
+			Intent noReceiptIntent = new Intent(
 					ParticipateClientDetailActivity.this,
 					ParticipateReceiptActivity.class);
-			NoReceiptIntent.putExtra("write", "1");
-			NoReceiptIntent.putExtra("topid", topid);
-			startActivity(NoReceiptIntent);
+			noReceiptIntent.putExtra("write", "1");
+			noReceiptIntent.putExtra("topid", topid);
+			startActivity(noReceiptIntent);
 			mNoWindow.dismissWindow();
 			break;
 
@@ -181,23 +181,23 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 
 		// 报名成功/转状态
 		case R.id.tv_participate_win_change:
-			Intent ChangetIntent = new Intent(
+			Intent changeIntent = new Intent(
 					ParticipateClientDetailActivity.this,
 					ChangeStateActivity.class);
-			ChangetIntent.putExtra("kind", "participate");
-			ChangetIntent.putExtra("bid", bid);
-			startActivity(ChangetIntent);
+			changeIntent.putExtra("kind", "participate");
+			changeIntent.putExtra("bid", bid);
+			startActivity(changeIntent);
 			mWinWindow.dismissWindow();
 			break;
 
 		// 报名成功/查看回执
 		case R.id.tv_participate_win_look:
-			Intent WinReceiptIntent = new Intent(
+			Intent winReceiptIntent = new Intent(
 					ParticipateClientDetailActivity.this,
 					ParticipateReceiptActivity.class);
-			WinReceiptIntent.putExtra("write", "0");
-			WinReceiptIntent.putExtra("topid", topid);
-			startActivity(WinReceiptIntent);
+			winReceiptIntent.putExtra("write", "0");
+			winReceiptIntent.putExtra("topid", topid);
+			startActivity(winReceiptIntent);
 			mWinWindow.dismissWindow();
 			break;
 
@@ -270,7 +270,7 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 		filter = info.getTypeStatus() != null ? info.getTypeStatus() : "";
 		bid = info.getId() != null ? info.getId() : "";
 
-		tvTitileNote.setText(info.getTitle());
+		tvTitleNote.setText(info.getTitle());
 
 		String btime = TimeUtil.getTime(
 				Long.parseLong(info.getBtime() + ""), "yyyy-MM-dd");
