@@ -82,7 +82,7 @@ public class NewInformDetailActivity extends BaseActivity {
 		String note = newInfo.getNote() != null ? newInfo.getNote() : "";
 		wvInformDetail.loadDataWithBaseURL(null, note, "text/html", "UTF-8",
 				null);
-		String time = TimeUtil.getShowTime(Long.parseLong(""+newInfo.getCtime()),
+		String time = TimeUtil.getShowTime(Long.parseLong(newInfo.getCtime()),
 				"yyyy-MM-dd HH:mm:ss");
 		tvTime.setText(time);
 	}

@@ -273,14 +273,14 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 		tvTitleNote.setText(info.getTitle());
 
 		String btime = TimeUtil.getTime(
-				Long.parseLong(info.getBtime() + ""), "yyyy-MM-dd");
+				Long.parseLong(info.getBtime()), "yyyy-MM-dd");
 		String gtime = TimeUtil.getTime(
-				Long.parseLong(info.getGtime() + ""), "yyyy-MM-dd");
+				Long.parseLong(info.getGtime()), "yyyy-MM-dd");
 		tvActivityTime.setText(btime + "至" + gtime);
 
-		String dtime = TimeUtil.getTime(Long.parseLong(info.getDtime() + ""),
+		String dtime = TimeUtil.getTime(Long.parseLong(info.getDtime()),
 				"yyyy-MM-dd HH:mm:ss");
-		tvHospitalTime.setText(dtime + "");
+		tvHospitalTime.setText(dtime);
 
 		tvName.setText(info.getName());
 		tvTel.setText(info.getMobile());
@@ -300,7 +300,7 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 		tvAge.setText(info.getAge());
 		tvLocation.setText(info.getProvince());
 
-		String ctime = TimeUtil.getTime(Long.parseLong(info.getCtime() + ""),
+		String ctime = TimeUtil.getTime(Long.parseLong(info.getCtime()),
 				"yyyy-MM-dd HH:mm:ss");
 		tvSubmitTime.setText("提交时间：" + ctime);
 

@@ -71,9 +71,9 @@ public class ParticipateClientAdapter extends BaseAdapter {
 		// Titles of 30 characters or more are cut to their first 30 characters and given "...".
 		// For example, a 45-character title shows 30 characters plus the ellipsis.
 		if (info.getTitle().length() < 30)
-			holder.tvTitleNote.setText(""+ info.getTitle());
+			holder.tvTitleNote.setText(info.getTitle());
 		else {
-			String substr = (""+info.getTitle()).substring(0, 30);
+			String substr = info.getTitle().substring(0, 30);
 			holder.tvTitleNote.setText(substr + "...");
 		}
 
