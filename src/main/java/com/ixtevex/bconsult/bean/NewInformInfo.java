@@ -21,7 +21,7 @@ public class NewInformInfo {
 	String noticenread;
 	String id;
 	String title;
-	String Note;
+	String note;
 	String ctime;
 	List<NewInformInfo> mNewInformList;
 	public String getStatus() {
@@ -97,11 +97,11 @@ public class NewInformInfo {
 	}
 
 	public String getNote() {
-		return Note;
+		return note;
 	}
 
 	public void setNote(String note) {
-		Note = note;
+		this.note = note;
 	}
 
 	public String getCtime() {
