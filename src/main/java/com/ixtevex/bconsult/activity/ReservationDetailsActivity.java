@@ -53,7 +53,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 	LoginPublic loginPublic;
 	ImageView ivLoading;
 	String oid;
-	String filter;
+	String ystatus;
 	String standby;
 	OnFragmentSelectListener mListener;
 	protected LoadingDialog mDialog;
@@ -71,7 +71,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onResume() {
 		super.onResume();
-		requestList(1);
+		requestData(1);
 	}
 	
 	private void initView() {
@@ -107,7 +107,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 		
 	}
 	
-	private void requestList(int page) {
+	private void requestData(int page) {
 		if (mDialog != null && !mDialog.isShowing()) {
 			mDialog.setDialogTitle("正请求列表...");
 			mDialog.show();
@@ -135,12 +135,12 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 				if (mReservationDetailsInfo != null) {
 					String status = mReservationDetailsInfo.getStatus();
 					if ("1".equals(status)) {
-						requestData(mReservationDetailsInfo);
+						initData(mReservationDetailsInfo);
 					} else {
 						// Session no longer valid: log in again and reload
 						loginPublic.requestLogin(new Runnable() {
 							public void run() {
-								requestList(1);
+								requestData(1);
 							}
 						});
 					}
@@ -195,9 +195,9 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 					1110);
 		}
 	
-	private void requestData(ReservationDetailsInfo resInfo) {
+	private void initData(ReservationDetailsInfo resInfo) {
 		oid = resInfo.getOid() != null ? resInfo.getOid() : "";
-		filter = resInfo.getYstatus() + "";
+		ystatus = resInfo.getYstatus() + "";
 		
 		tvTitleResDet.setText("预约详情");
 		tvHospitalName.setText(resInfo.getHosname());
@@ -220,42 +220,42 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 		}
 		String SubmitTime = TimeUtil.getTime(Long.parseLong(resInfo.getCtime() != null ? resInfo.getCtime() : ""), "yyyy-MM-dd HH:mm");
 		tvSubmitTime.setText("提交时间：" + SubmitTime);
-		initAss(resInfo);
+		initStatus(resInfo);
 	
 	}
-	public void initAss(ReservationDetailsInfo resInfo){
-		if (filter.equals("0")) {
+	public void initStatus(ReservationDetailsInfo resInfo){
+		if (ystatus.equals("0")) {
 			tvReservationStatus.setVisibility(View.VISIBLE);
 			tvReservationStatus.setText("未回执");
 			tvReservationStatus.setBackgroundResource(R.drawable.status_not_receipt_bg);
 			btnOperationRecord.setVisibility(View.GONE);
 			tvTitleBarRefreshResDet.setVisibility(View.VISIBLE);
-		} else if (filter.equals("1")) {
+		} else if (ystatus.equals("1")) {
 			tvReservationStatus.setText(R.string.reservation_success);
 			tvReservationStatus.setBackgroundResource(R.drawable.status_reservation_success_bg);
 			tvTitleBarRefreshResDet.setVisibility(View.VISIBLE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("2")) {
+		} else if (ystatus.equals("2")) {
 			tvReservationStatus.setText(R.string.success_mianzhen);
 			tvReservationStatus.setBackgroundResource(R.drawable.status_appoint_success_bg);
 			tvTitleBarRefreshResDet.setVisibility(View.GONE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("3")) {
+		} else if (ystatus.equals("3")) {
 			tvReservationStatus.setText(R.string.client_break_appoint);
 			tvReservationStatus.setBackgroundResource(R.drawable.status_appoint_break_bg);
 			tvTitleBarRefreshResDet.setVisibility(View.GONE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("4")){
+		} else if (ystatus.equals("4")){
 			tvReservationStatus.setText(R.string.reservation_failed);
 			tvReservationStatus.setBackgroundResource(R.drawable.status_reservation_failed_bg);
 			tvTitleBarRefreshResDet.setVisibility(View.GONE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("5")) {
+		} else if (ystatus.equals("5")) {
 			tvReservationStatus.setText("手术通过");
 			tvReservationStatus.setBackgroundResource(R.drawable.status_yes_participate_bg);
 			tvTitleBarRefreshResDet.setVisibility(View.GONE);
 			btnOperationRecord.setVisibility(View.VISIBLE);
-		} else if (filter.equals("7")) {
+		} else if (ystatus.equals("7")) {
 			tvReservationStatus.setText("手术不通过");
 			tvReservationStatus.setBackgroundResource(R.drawable.status_no_participate_bg);
 			tvTitleBarRefreshResDet.setVisibility(View.GONE);
@@ -272,11 +272,11 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.tv_title_bar_refresh_res_det:
 			OtherUtil.hideInputKeyboard(this);
-			if ("1".equals(filter)) {
+			if ("1".equals(ystatus)) {
 				if (mReservationWinOperationWindow != null) {
 					mReservationWinOperationWindow.showWindow(v);
 				}
-			} else if ("0".equals(filter)){
+			} else if ("0".equals(ystatus)){
 				if (mNoReceiptOperationWindow != null) {
 					mNoReceiptOperationWindow.showWindow(v);
 				}
@@ -309,10 +309,10 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 			mReservationWinOperationWindow.dismissWindow();
 			break;
 		case R.id.tv_reservation_win_look:
-			Intent loodIntent = new Intent(this, LookReservationReceiptActivity.class);
-			loodIntent.putExtra("id", id);
-			loodIntent.putExtra("uid", uid);
-			startActivity(loodIntent);
+			Intent lookIntent = new Intent(this, LookReservationReceiptActivity.class);
+			lookIntent.putExtra("id", id);
+			lookIntent.putExtra("uid", uid);
+			startActivity(lookIntent);
 			mReservationWinOperationWindow.dismissWindow();
 			break;
 		case R.id.tv_reservation_win_cancel:
@@ -345,6 +345,6 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 	}
 	@Override
 	protected void loginActivityPublic() {
-		requestList(1);
+		requestData(1);
 	}
 }
