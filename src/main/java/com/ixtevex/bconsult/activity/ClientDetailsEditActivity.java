@@ -37,7 +37,7 @@ import java.util.Map;
 
 /**
  * Screen for editing one client's category and impression tags. It expects the intent extras
- * "uid", "fenzhu" (current category) and "yinxiang" (current impression codes). yinxiang() calls
+ * "uid", "fenzhu" (current category) and "yinxiang" (current impression codes). initYinxiang() calls
  * contains on the last one, so it must be present.
  */
 public class ClientDetailsEditActivity extends BaseActivity implements
@@ -49,7 +49,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 	ImageView ivTitleBarRefreshClientDetailsEdit;
 	ArrayList<String> list;
 	String uid;
-	String mstauts;
+	String fenzhu;
 	String yinxiang;
 	EditText etClientRemark;
 	MySharedPreferences sp;
@@ -60,21 +60,21 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 	Spinner spinner;
 
 	int Counter = 1;
-	Map<Integer, String> stautsMap;
+	Map<Integer, String> yinxiangMap;
 	/* 打勾的 */
 	CheckBox cbEnvironment;
 	CheckBox cbPrice;
 	CheckBox cbBrand;
 	CheckBox cbSafety;
 	CheckBox cbDoctor;
-	CheckBox cbElsel;
+	CheckBox cbElse;
 
 	boolean cbEnvironmentChecked;
 	boolean cbPriceChecked;
 	boolean cbBrandChecked;
 	boolean cbSafetyChecked;
-	boolean cbDoctoChecked;
-	boolean cbElseleChecked;
+	boolean cbDoctorChecked;
+	boolean cbElseChecked;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -82,19 +82,19 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		setContentView(R.layout.activity_client_details_edit);
 
 		uid = getIntent().getStringExtra("uid");
-		mstauts = getIntent().getStringExtra("fenzhu");
+		fenzhu = getIntent().getStringExtra("fenzhu");
 		yinxiang = getIntent().getStringExtra("yinxiang");
-		initv();
+		initView();
 
-		// This must come after initv(), because Ass() inside it builds the category list handed to
+		// This must come after initView(), because initData() inside it builds the category list handed to
 		// the window. Built any earlier, the window would receive null.
 		mSelectAreaWindow = new SelectAreaWindow(
 				ClientDetailsEditActivity.this, tvSpecialistAddressName, list,
-				mstauts);
+				fenzhu);
 		mSelectAreaWindow.setOnSelectAreaRearListener(this);
 	}
 
-	private void initv() {
+	private void initView() {
 		btnLeftClientDetailsEdit = (Button) findViewById(R.id.btn_left_client_details_edit);
 		tvTitleClientDetailsEdit = (TextView) findViewById(R.id.tv_title_client_details_edit);
 		tvSpecialistAddressName = (TextView) findViewById(R.id.tv_specialist_addressName);
@@ -105,7 +105,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		cbBrand = (CheckBox) findViewById(R.id.cb_brand);
 		cbSafety = (CheckBox) findViewById(R.id.cb_safety);
 		cbDoctor = (CheckBox) findViewById(R.id.cb_doctor);
-		cbElsel = (CheckBox) findViewById(R.id.cb_else);
+		cbElse = (CheckBox) findViewById(R.id.cb_else);
 
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		btnLeftClientDetailsEdit.setOnClickListener(this);
@@ -114,9 +114,9 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		sp = MySharedPreferences.getMySharedPreferences(this);
 		userInfo = sp.getUserInfo();
 		mMyClientInfo = sp.getMyClientInfo();
-		stautsMap = new HashMap<Integer, String>();
-		yinxiang();
-		Ass();
+		yinxiangMap = new HashMap<Integer, String>();
+		initYinxiang();
+		initData();
 	}
 
 	@Override
@@ -134,7 +134,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		return super.onTouchEvent(event);
 	}
 
-	private void Ass() {
+	private void initData() {
 		tvTitleClientDetailsEdit.setText("编辑客户类别");
 		list = new ArrayList<String>();
 		list.add("普通客户");
@@ -147,7 +147,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 
 	@Override
 	public void OnSelectAreaRear(String result) {
-		mstauts = result;
+		fenzhu = result;
 	}
 
 	@Override
@@ -164,10 +164,10 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		case R.id.iv_title_bar_refresh_client_details_edit:
 			String note = etClientRemark.getText().toString()
 					.trim();
-			// This must run before requestLogin so the "ys" field reflects the boxes as they are
+			// This must run before requestSave so the "ys" field reflects the boxes as they are
 			// at save time.
 			checked();
-			requestLogin(1,note);
+			requestSave(1,note);
 			break;
 		}
 	}
@@ -180,15 +180,15 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 			// show a toast.
 			switch (msg.what) {
 			case 1:
-				String result_fz = (String) msg.obj;
-				ClientDetailsEditInfo info = ClientDetailsEditInfo.parse(result_fz);
+				String result = (String) msg.obj;
+				ClientDetailsEditInfo info = ClientDetailsEditInfo.parse(result);
 				if (info != null) {
 					String status = info.getStatus();
 					// Only status "1" counts as saved, and then the screen closes. A null parse
 					// result is reported as a network failure.
 					if ("1".equals(status)) {
 						ToastUtils.showShort(ClientDetailsEditActivity.this, R.string.save_succeed);
-						stautsMap.clear();
+						yinxiangMap.clear();
 						finish();
 					} else {
 						ToastUtil.showToast(
@@ -220,15 +220,15 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 	/**
 	 * 保存
 	 */
-	private void requestLogin(int page, String remark) {
+	private void requestSave(int page, String remark) {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("user_id", userInfo.getUserId() + "");
 		params.addBodyParameter("sid", userInfo.getSid() + "");
 		params.addBodyParameter("uid", uid + "");
 		params.addBodyParameter("note", remark + "");
-		params.addBodyParameter("fz",mstauts +"");
-		params.addBodyParameter("ys",getStringContent(stautsMap) +"");
-		Log.e("印象", getStringContent(stautsMap) +"");
+		params.addBodyParameter("fz",fenzhu +"");
+		params.addBodyParameter("ys",getStringContent(yinxiangMap) +"");
+		Log.e("印象", getStringContent(yinxiangMap) +"");
 		// The reply arrives on mHandler as message 1.
 		NetUtil.sendRequest(mHandler, 1, URLProtocol.SAVE_CLIENT_CLASSIFICATION_URL, params,
 				1110);
@@ -244,30 +244,30 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		cbPriceChecked = cbPrice.isChecked();
 		cbBrandChecked = cbBrand.isChecked();
 		cbSafetyChecked = cbSafety.isChecked();
-		cbDoctoChecked = cbDoctor.isChecked();
-		cbElseleChecked = cbElsel.isChecked();
+		cbDoctorChecked = cbDoctor.isChecked();
+		cbElseChecked = cbElse.isChecked();
 		
 		/**
 		 * 添加到集合
 		 */
-		stautsMap.clear();
+		yinxiangMap.clear();
 		if(cbEnvironmentChecked){
-			stautsMap.put(0, "1");
+			yinxiangMap.put(0, "1");
 		}
 		if(cbPriceChecked){
-			stautsMap.put(1, "2");
+			yinxiangMap.put(1, "2");
 		}
 		if(cbBrandChecked){
-			stautsMap.put(2, "3");
+			yinxiangMap.put(2, "3");
 		}
 		if(cbSafetyChecked){
-			stautsMap.put(3, "4");
+			yinxiangMap.put(3, "4");
 		}
-		if(cbDoctoChecked){
-			stautsMap.put(4, "5");
+		if(cbDoctorChecked){
+			yinxiangMap.put(4, "5");
 		}
-		if(cbElseleChecked){
-			stautsMap.put(5, "6");
+		if(cbElseChecked){
+			yinxiangMap.put(5, "6");
 		}
 	}
 	/**
@@ -316,7 +316,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 		return sb.toString();
 	}
 	
-	private void yinxiang() {
+	private void initYinxiang() {
 		// Each digit is a substring match, so "1,3" checks environment and brand, and any
 		// separator works.
 		if(yinxiang.contains("1")){
@@ -335,7 +335,7 @@ public class ClientDetailsEditActivity extends BaseActivity implements
 			cbDoctor.setChecked(true);
 		}
 		if(yinxiang.contains("6")){
-			cbElsel.setChecked(true);
+			cbElse.setChecked(true);
 		}
 	}
 
