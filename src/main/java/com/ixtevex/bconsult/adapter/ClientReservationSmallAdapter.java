@@ -33,7 +33,7 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
 
     MainActivity mMainActivity;
 
-    ReservationDetailsActivity mReservationDetailsFragment;
+    ReservationDetailsActivity mReservationDetailsActivity;
 
     OnFragmentParamSelectListener mParamListener;
 

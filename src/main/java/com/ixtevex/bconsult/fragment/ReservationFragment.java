@@ -50,7 +50,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 
 	
 	ReservationFragment mReservationFragment;
-	ReservationDetailsActivity mReservationDetailsFragment;
+	ReservationDetailsActivity mReservationDetailsActivity;
 	Context context;
 	TextView tvTitleRes;
 	Button btnLeftRes;
@@ -234,15 +234,15 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 						}
 						break;
 					case 34://获取个人信息
-						String resulttwo=(String) msg.obj;
-						ClientDetailInfo infotwo=ClientDetailInfo.parse(resulttwo);
-						if (infotwo!=null) {
-							String status=infotwo.getStatus();
+						String clientResult=(String) msg.obj;
+						ClientDetailInfo clientInfo=ClientDetailInfo.parse(clientResult);
+						if (clientInfo!=null) {
+							String status=clientInfo.getStatus();
 							if ("1".equals(status)) {
-								Intent CDintent=new Intent(getActivity(),ClientDetailsActivity.class);
-								CDintent.putExtra("uid", infotwo.getUid());
-								CDintent.putExtra("kind", "3");
-								startActivity(CDintent);
+								Intent detailsIntent=new Intent(getActivity(),ClientDetailsActivity.class);
+								detailsIntent.putExtra("uid", clientInfo.getUid());
+								detailsIntent.putExtra("kind", "3");
+								startActivity(detailsIntent);
 							}else if("2".equals(status)){
 								 showDialog();
 							}
