@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.os.Bundle;
@@ -44,7 +45,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 16:
+			case ClientConstant.SEND_MESSAGE_OK:
 				String stats = (String) msg.obj;
 				String statsInfo = StatusInfo.parse(stats);
 				if ("1".equals(statsInfo)) {
@@ -96,7 +97,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("note", "" + note);
 		params.addBodyParameter("usetype", "" + initChecked());
-		NetUtil.sendRequest(mHandler, 16, URLProtocol.MASS_TEXT_SEND_URL, params, 1110);
+		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.MASS_TEXT_SEND_URL, params, 1110);
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.activity;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -152,7 +153,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 			case 2:
 				ToastUtil.showToast(ReservationDetailsActivity.this, "网络请求失败");
 				break;
-			case 17:
+			case ClientConstant.RESERVATION_LOST:
 				String mresult = (String) msg.obj;
 				mReservationDetailsInfo = ReservationDetailsInfo.parse(mresult);
 				
@@ -191,7 +192,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 			params.addBodyParameter("anstext", "" + standby);
 			params.addBodyParameter("zt", "4");
 	 
-			NetUtil.sendRequest(mHandler, 17, URLProtocol.RESERVATION_LOST_URL, params,
+			NetUtil.sendRequest(mHandler, ClientConstant.RESERVATION_LOST, URLProtocol.RESERVATION_LOST_URL, params,
 					1110);
 		}
 	

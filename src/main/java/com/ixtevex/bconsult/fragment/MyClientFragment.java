@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -155,7 +156,7 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 		//页数
 		params.addBodyParameter("p", ""+page);
 		NetUtil.isLogin = false;
-		NetUtil.sendRequest(mHandler, 37, URLProtocol.MYCLIENT_LIST_URL, params, 1110);
+		NetUtil.sendRequest(mHandler, ClientConstant.CLIENT_FRAGMENT_REQUEST_LIST_OK, URLProtocol.MYCLIENT_LIST_URL, params, 1110);
 	}
 
 	// handler用于多线程之间的传递
@@ -171,7 +172,7 @@ public class MyClientFragment extends BaseFragment implements XListView.IXListVi
 				}
 				break;
 			// 网络请求业务中已经解析需要的数据获取方式instance
-			case 37:
+			case ClientConstant.CLIENT_FRAGMENT_REQUEST_LIST_OK:
 				String result = (String) msg.obj;
 				MyClientInfo info = MyClientInfo.parse(result);
 				if (info != null) {

@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.content.Intent;
@@ -75,7 +76,7 @@ public class OperationRecordSmallFragment extends BaseFragment implements Adapte
 		params.addBodyParameter("uid", uid);
 		params.addBodyParameter("sid", info.getSid()+"");
 		params.addBodyParameter("user_id", info.getUserId()+"");
-		NetUtil.sendRequest(mHandler, 0x32,
+		NetUtil.sendRequest(mHandler, ClientConstant.OPERATION_RECORD_SMALL_OK,
 				URLProtocol.OPERATION_RECORD_SMALL_URL, params, 1110);
 	}
 
@@ -102,7 +103,7 @@ public class OperationRecordSmallFragment extends BaseFragment implements Adapte
 				case 8899115://网络连接异常
 					ToastUtil.showToast(getActivity(), "网络连接异常！请检查是否有可用网络");
 					break;
-				case 0x32://网络请求成功
+				case ClientConstant.OPERATION_RECORD_SMALL_OK://网络请求成功
 
 					String result = (String) msg.obj;
 					OperationRecordSmallInfo newInfo = OperationRecordSmallInfo.parse(result);

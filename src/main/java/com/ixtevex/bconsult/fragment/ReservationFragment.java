@@ -1,5 +1,6 @@
 package com.ixtevex.bconsult.fragment;
 
+import com.ixtevex.bconsult.constant.ClientConstant;
 import com.ixtevex.bconsult.constant.URLProtocol;
 import android.annotation.SuppressLint;
 import android.app.Activity;
@@ -167,7 +168,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 			params.addBodyParameter("user_id", ""+userInfo.getUserId());
 			params.addBodyParameter("sid", ""+userInfo.getSid());
 			params.addBodyParameter("uid", ""+uid);
-			NetUtil.sendRequest(mHandler, 34, URLProtocol.CLIENT_DETAILS_URL, params, 1110);
+			NetUtil.sendRequest(mHandler, ClientConstant.RESERVATION_FRAGMENT_REQUEST_DATA_OK, URLProtocol.CLIENT_DETAILS_URL, params, 1110);
 		}
 		//预约列表
 		private void requestListData(int page,String filter) {
@@ -180,7 +181,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 			 params.addBodyParameter("typeid", ""+filter);
 			 params.addBodyParameter("p", ""+page);
 			 NetUtil.isLogin=false;
-			 NetUtil.sendRequest(mHandler, 35, URLProtocol.RESERVATION_URL, params, 1110);
+			 NetUtil.sendRequest(mHandler, ClientConstant.RESERVATION_FRAGMENT_REQUEST_LIST_OK, URLProtocol.RESERVATION_URL, params, 1110);
 		}
 		
 		  @SuppressLint("HandlerLeak")
@@ -188,7 +189,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 				@Override
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
-					case 35:
+					case ClientConstant.RESERVATION_FRAGMENT_REQUEST_LIST_OK:
 						String result=(String) msg.obj;
 						ReservationInfo info=ReservationInfo.parse(result);
 						if (info!=null) {
@@ -233,7 +234,7 @@ public class ReservationFragment extends BaseFragment implements XListView.IXLis
 							ToastUtil.showToast(getActivity(), "网络请求失败");
 						}
 						break;
-					case 34://获取个人信息
+					case ClientConstant.RESERVATION_FRAGMENT_REQUEST_DATA_OK://获取个人信息
 						String clientResult=(String) msg.obj;
 						ClientDetailInfo clientInfo=ClientDetailInfo.parse(clientResult);
 						if (clientInfo!=null) {
