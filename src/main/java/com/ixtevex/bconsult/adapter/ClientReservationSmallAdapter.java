@@ -70,15 +70,15 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
             mViewHolder = new ViewHolder();
             mViewHolder.tvInteraction = (TextView) convertView
                     .findViewById(R.id.tv_client_res_item_interaction);
-            mViewHolder.tvTime = (ImageView) convertView
+            mViewHolder.ivTime = (ImageView) convertView
                     .findViewById(R.id.iv_client_res_item_time);
             mViewHolder.tvCall = (TextView) convertView
                     .findViewById(R.id.tv_client_res_item_call);
             mViewHolder.tvStauts = (TextView) convertView
                     .findViewById(R.id.tv_client_res_item_stauts);
-            mViewHolder.tvCallImage = (ImageView) convertView
+            mViewHolder.ivCall = (ImageView) convertView
                     .findViewById(R.id.tv_client_res_item_call_image);
-            mViewHolder.rlInteraction = (LinearLayout) convertView
+            mViewHolder.layoutInteraction = (LinearLayout) convertView
                     .findViewById(R.id.layout_client_res_item_interaction);
             convertView.setTag(mViewHolder);
         } else {
@@ -110,8 +110,8 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
         mViewHolder.tvInteraction.setText("" + time);
         // Rebound on every call so the listener carries this row's item, not that of the row the
         // view showed before.
-        mViewHolder.rlInteraction
-                .setOnClickListener(new ClientResItemOncilckListener(d));
+        mViewHolder.layoutInteraction
+                .setOnClickListener(new ClientResItemOnClickListener(d));
 
         return convertView;
     }
@@ -132,9 +132,9 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                 mViewHolder.tvStauts.setText("未回执");
                 mViewHolder.tvStauts.setBackgroundColor(mContext.getResources()
                         .getColor(R.color.type_orange));
-                mViewHolder.tvTime.setBackgroundDrawable(mContext.getResources()
+                mViewHolder.ivTime.setBackgroundDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_clock_time_orange));
-                mViewHolder.tvCallImage.setBackgroundDrawable(mContext
+                mViewHolder.ivCall.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_orange));
                 break;
             case 1:
@@ -142,9 +142,9 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                 mViewHolder.tvStauts.setText("预约成功");
                 mViewHolder.tvStauts.setBackgroundColor(mContext.getResources()
                         .getColor(R.color.type_pink));
-                mViewHolder.tvTime.setBackgroundDrawable(mContext.getResources()
+                mViewHolder.ivTime.setBackgroundDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_clock_time_pink));
-                mViewHolder.tvCallImage.setBackgroundDrawable(mContext
+                mViewHolder.ivCall.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_pink));
                 break;
             case 2:
@@ -152,9 +152,9 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                 mViewHolder.tvStauts.setText("面诊成功");
                 mViewHolder.tvStauts.setBackgroundColor(mContext.getResources()
                         .getColor(R.color.type_green));
-                mViewHolder.tvTime.setBackgroundDrawable(mContext.getResources()
+                mViewHolder.ivTime.setBackgroundDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_clock_time_green));
-                mViewHolder.tvCallImage.setBackgroundDrawable(mContext
+                mViewHolder.ivCall.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_green));
                 break;
             case 3:
@@ -162,9 +162,9 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                 mViewHolder.tvStauts.setText("客户爽约");
                 mViewHolder.tvStauts.setBackgroundColor(mContext.getResources()
                         .getColor(R.color.type_drak_pink));
-                mViewHolder.tvTime.setBackgroundDrawable(mContext.getResources()
+                mViewHolder.ivTime.setBackgroundDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_clock_time_dark_pink));
-                mViewHolder.tvCallImage.setBackgroundDrawable(mContext
+                mViewHolder.ivCall.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_dark_pink));
                 break;
             case 4:
@@ -172,9 +172,9 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                 mViewHolder.tvStauts.setText("预约失败");
                 mViewHolder.tvStauts.setBackgroundColor(mContext.getResources()
                         .getColor(R.color.type_purple));
-                mViewHolder.tvTime.setBackgroundDrawable(mContext.getResources()
+                mViewHolder.ivTime.setBackgroundDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_clock_time_purple));
-                mViewHolder.tvCallImage.setBackgroundDrawable(mContext
+                mViewHolder.ivCall.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_purple));
                 break;
             case 5:
@@ -182,9 +182,9 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                 mViewHolder.tvStauts.setText("手术通过");
                 mViewHolder.tvStauts.setBackgroundColor(mContext.getResources()
                         .getColor(R.color.type_blue));
-                mViewHolder.tvTime.setBackgroundDrawable(mContext.getResources()
+                mViewHolder.ivTime.setBackgroundDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_clock_time_blue));
-                mViewHolder.tvCallImage.setBackgroundDrawable(mContext
+                mViewHolder.ivCall.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_blue));
                 break;
 
@@ -193,25 +193,25 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
                 mViewHolder.tvStauts.setText("手术不通过");
                 mViewHolder.tvStauts.setBackgroundColor(mContext.getResources()
                         .getColor(R.color.type_drak_orange));
-                mViewHolder.tvTime.setBackgroundDrawable(mContext.getResources()
+                mViewHolder.ivTime.setBackgroundDrawable(mContext.getResources()
                         .getDrawable(R.drawable.ic_clock_time_dark_orange));
-                mViewHolder.tvCallImage.setBackgroundDrawable(mContext
+                mViewHolder.ivCall.setBackgroundDrawable(mContext
                         .getResources().getDrawable(R.drawable.ic_phone_dark_orange));
                 break;
             default:
                 mViewHolder.tvStauts.setText("");
                 mViewHolder.tvStauts.setBackgroundColor(0);
-                mViewHolder.tvTime.setBackgroundDrawable(null);
-                mViewHolder.tvCallImage.setBackgroundDrawable(null);
+                mViewHolder.ivTime.setBackgroundDrawable(null);
+                mViewHolder.ivCall.setBackgroundDrawable(null);
                 break;
         }
     }
 
-    class ClientResItemOncilckListener implements View.OnClickListener {
+    class ClientResItemOnClickListener implements View.OnClickListener {
 
         ClientReservationSmallInfo info;
 
-        public ClientResItemOncilckListener(ClientReservationSmallInfo i) {
+        public ClientResItemOnClickListener(ClientReservationSmallInfo i) {
             info = i;
         }
 
@@ -221,10 +221,10 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
             switch (v.getId()) {
 
                 case R.id.layout_client_res_item_interaction:
-                    Log.e("我点击了Item项",""+resItem);
+                    Log.e("我点击了Item项",""+resItemListener);
                     // Without a listener the tap is ignored.
-                    if (resItem != null) {
-                        resItem.OnResItem(info);
+                    if (resItemListener != null) {
+                        resItemListener.OnResItem(info);
                     }
                     break;
 
@@ -238,11 +238,11 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
     class ViewHolder {
 
         TextView tvCall; // 预约电话
-        ImageView tvTime; // 预约时间图标
+        ImageView ivTime; // 预约时间图标
         TextView tvStauts; // 预约结果
         TextView tvInteraction; // 时间
-        LinearLayout rlInteraction; // 点击进入详情
-        ImageView tvCallImage; // 预约 电话图标
+        LinearLayout layoutInteraction; // 点击进入详情
+        ImageView ivCall; // 预约 电话图标
     }
 
     public interface OnResItemListener {
@@ -250,12 +250,12 @@ public class ClientReservationSmallAdapter extends BaseAdapter {
 
     }
 
-    OnResItemListener resItem;
+    OnResItemListener resItemListener;
 
     /**
      * Replaces any earlier listener. Null stops taps from being reported.
      */
     public void setOnResItemListener(OnResItemListener f) {
-        resItem = f;
+        resItemListener = f;
     }
 }

@@ -31,7 +31,7 @@ public class ReservationAdapter extends BaseAdapter {
      * Read only at click time, so a listener set after rows are bound still gets clicks. While it
      * is null, avatar clicks do nothing.
      */
-    OnResHeaderListener header;
+    OnResHeaderListener headerListener;
 
     Context mContext;
 
@@ -129,8 +129,8 @@ public class ReservationAdapter extends BaseAdapter {
     /**
      * 设置头像点击监听
      */
-    public void setOnResHeaderListener(OnResHeaderListener header) {
-        this.header = header;
+    public void setOnResHeaderListener(OnResHeaderListener headerListener) {
+        this.headerListener = headerListener;
     }
 
     // 设置预约状态背景色
@@ -225,8 +225,8 @@ public class ReservationAdapter extends BaseAdapter {
         public void onClick(View v) {
             // The id check ties the callback to the avatar view alone. The null check lets the
             // list work before setOnResHeaderListener is called.
-            if (v.getId() == R.id.iv_header_ra && header != null) {
-                header.OnResHeader(info);
+            if (v.getId() == R.id.iv_header_ra && headerListener != null) {
+                headerListener.OnResHeader(info);
             }
         }
     }
