@@ -15,8 +15,8 @@ import com.lidroid.xutils.BitmapUtils;
 
 public class OperationReceiptWindow {
 
-	ImageView ivViewPicturePrevieClose;
-	ImageView Image;
+	ImageView ivClose;
+	ImageView ivReceipt;
 	Context mContext;
 	PopupWindow mPop;
 	View view;
@@ -36,8 +36,8 @@ public class OperationReceiptWindow {
 		if (mPop == null) {
 			
 			view = LayoutInflater.from(mContext).inflate(R.layout.view_operation_receipt_window, null);
-			Image = (ImageView) view.findViewById(R.id.vp_operation_receipt_pager); 
-			ivViewPicturePrevieClose = (ImageView) view.findViewById(R.id.iv_operation_receipt_close);
+			ivReceipt = (ImageView) view.findViewById(R.id.vp_operation_receipt_pager); 
+			ivClose = (ImageView) view.findViewById(R.id.iv_operation_receipt_close);
 						
 			mPop = new PopupWindow(view, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 
@@ -52,10 +52,10 @@ public class OperationReceiptWindow {
 			// Only an empty path skips loading. The image is set once here, so the path given to
 			// the constructor is the only one ever shown.
 			if(!"".equals(img)){
-				mBitmapUtils.display(Image, img);
+				mBitmapUtils.display(ivReceipt, img);
 			}
 			
-			ivViewPicturePrevieClose.setOnClickListener(new CloseOnclickListener());
+			ivClose.setOnClickListener(new CloseOnclickListener());
 		}
 	}
 	
@@ -85,7 +85,7 @@ public class OperationReceiptWindow {
 		public void onClick(View v) {
 			
 			// Only the close icon dismisses the window, since outside touches are disabled.
-			if(ivViewPicturePrevieClose==v){
+			if(ivClose==v){
 				dismissPersonWindow(); 
 			}
 		}
