@@ -56,7 +56,7 @@ public class ClientDetailsActivity extends BaseActivity implements AdapterView.O
 	FrameLayout flClientDetails;
 	ImageView ivTitleBarRefresh;
 	TextView btnLeft;
-	Button BtnPrivateMsg;// 私信
+	Button btnPrivateMsg;// 私信
 	
 	ImageView ivType;//级别
 	TextView tvType;//级别
@@ -119,7 +119,7 @@ public class ClientDetailsActivity extends BaseActivity implements AdapterView.O
 		flClientDetails = (FrameLayout) findViewById(R.id.fl_client_details);
 		ivTitleBarRefresh = (ImageView) findViewById(R.id.iv_title_bar_refresh_client_details);
 		btnLeft = (TextView) findViewById(R.id.btn_left_client_details);
-		BtnPrivateMsg = (Button) findViewById(R.id.btn_client_details_private_msg);
+		btnPrivateMsg = (Button) findViewById(R.id.btn_client_details_private_msg);
 		ivType = (ImageView) findViewById(R.id.iv_client_details_type);
 		tvType = (TextView) findViewById(R.id.tv_client_details_type);
 		tvNote = (TextView) findViewById(R.id.tv_remark_client_details);
@@ -135,7 +135,7 @@ public class ClientDetailsActivity extends BaseActivity implements AdapterView.O
 
 		ivTitleBarRefresh.setOnClickListener(this);
 		btnLeft.setOnClickListener(this);
-		BtnPrivateMsg.setOnClickListener(this);
+		btnPrivateMsg.setOnClickListener(this);
 
 		loginPublic = new LoginPublic(ClientDetailsActivity.this);
 

@@ -73,7 +73,7 @@ public class OperationCheckActivity extends BaseActivity implements
 		rgCheck.setOnCheckedChangeListener(this);
 	}
 
-	private void requsetSend(String note) {
+	private void requestSend(String note) {
 		info = sp.getUserInfo();
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sid", "" + info.getSid());
@@ -89,7 +89,7 @@ public class OperationCheckActivity extends BaseActivity implements
 		switch (v.getId()) {
 		case R.id.tv_public_right:
 			String note = etNote.getText().toString().trim();
-			requsetSend(note);
+			requestSend(note);
 			break;
 		default:
 			break;
