@@ -46,9 +46,9 @@ public class MassTextFilterActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case ClientConstant.SEND_MESSAGE_OK:
-				String stats = (String) msg.obj;
-				String statsInfo = StatusInfo.parse(stats);
-				if ("1".equals(statsInfo)) {
+				String result = (String) msg.obj;
+				String status = StatusInfo.parse(result);
+				if ("1".equals(status)) {
 					ToastUtil.showToast(MassTextFilterActivity.this, "发送成功");
 				} else {
 					ToastUtil.showToast(MassTextFilterActivity.this, "发送失败");
@@ -96,7 +96,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 		params.addBodyParameter("user_id", "" + info.getUserId());
 		params.addBodyParameter("sid", "" + info.getSid());
 		params.addBodyParameter("note", "" + note);
-		params.addBodyParameter("usetype", "" + initChecked());
+		params.addBodyParameter("usetype", "" + getCheckedTypes());
 		NetUtil.sendRequest(mHandler, ClientConstant.SEND_MESSAGE_OK, URLProtocol.MASS_TEXT_SEND_URL, params, 1110);
 	}
 
@@ -107,7 +107,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		mWindow = new MassTextSendWindow(this, initChecked());
+		mWindow = new MassTextSendWindow(this, getCheckedTypes());
 		mWindow.setMassTextSendListener(this);
 		switch (v.getId()) {
 		case R.id.ll_mass_text_filter_all:
@@ -115,7 +115,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 			mAdapter.notifyDataSetChanged();
 			break;
 		case R.id.tv_public_right:
-			if (!"".equals(initChecked()))
+			if (!"".equals(getCheckedTypes()))
 				mWindow.showPersonWindow();
 			else
 				ToastUtil.showToast(this, "请至少选择一项！");
@@ -131,7 +131,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 		else
 			flag = true;
 		cbAll.setChecked(flag);
-		if (flag == false) {
+		if (!flag) {
 			for (int i = 0; i < list.size(); i++) {
 				if (MassTextFilterAdapter.getIsSelected().get(i)) {
 					MassTextFilterAdapter.getIsSelected().put(i, false);
@@ -152,13 +152,13 @@ public class MassTextFilterActivity extends BaseActivity implements
 		MassTextFilterAdapter.getIsSelected().put(position,
 				holder.cb.isChecked());
 		for (int i = 0; i < list.size(); i++) {
-			if (holder.cb.isChecked() == false) {
+			if (!holder.cb.isChecked()) {
 				cbAll.setChecked(false);
 			}
 		}
 		// every customer type selected
 		String allValues = "1,2,3,4,5";
-		if (initChecked().equals(allValues)) {
+		if (getCheckedTypes().equals(allValues)) {
 			cbAll.setChecked(true);
 		}
 	}
@@ -171,7 +171,7 @@ public class MassTextFilterActivity extends BaseActivity implements
 		list.add("无效客户");
 	}
 
-	private String initChecked() {
+	private String getCheckedTypes() {
 		ArrayList all = new ArrayList();
 		for (int i = 0; i < list.size(); i++) {
 			if (MassTextFilterAdapter.getIsSelected().get(i)) {

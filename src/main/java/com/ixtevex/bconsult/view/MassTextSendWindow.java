@@ -30,7 +30,7 @@ public class MassTextSendWindow {
 	PopupWindow mPop;
 	View view;
 	String title;
-	OnMassTextSendListener send;
+	OnMassTextSendListener sendListener;
 
 	public MassTextSendWindow(Context mContext,String title) {
 		this.mContext = mContext;
@@ -120,12 +120,12 @@ public class MassTextSendWindow {
 			
 			// Trimmed, so input of only spaces counts as empty and shows the toast instead of
 			// reaching the listener.
-			String Message = etNote.getText().toString().trim();
+			String message = etNote.getText().toString().trim();
 				
-				if(!"".equals(Message)){
+				if(!"".equals(message)){
 					
-					if(send!=null){
-						send.OnTextSend(Message);
+					if(sendListener!=null){
+						sendListener.OnTextSend(message);
 					}
 					
 				}else{
@@ -164,7 +164,7 @@ public class MassTextSendWindow {
 	}
 	
 	public void setMassTextSendListener(OnMassTextSendListener listener){
-		send = listener;
+		sendListener = listener;
 	}
 	
 }
