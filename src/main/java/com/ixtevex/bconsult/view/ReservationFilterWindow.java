@@ -118,9 +118,9 @@ public class ReservationFilterWindow {
 	 * x and y are fractions of the screen, e.g. x = 0.5 on a 1080 px wide screen gives 540 px.
 	 */
 	public void setLocation(float x,float y){
-		int wight = context.getResources().getDisplayMetrics().widthPixels;
+		int width = context.getResources().getDisplayMetrics().widthPixels;
 		int height = context.getResources().getDisplayMetrics().heightPixels;
-		mPop.setWidth((int) (wight * x));
+		mPop.setWidth((int) (width * x));
 		mPop.setHeight((int) (height * y));
 	}
 	

@@ -57,7 +57,7 @@ import java.util.List;
 				long id) {
 
 			Resources res = holder.imView.getResources(); 
-			Drawable nav_up = res.getDrawable(R.drawable.ic_hollow_circle); 
+			Drawable icon = res.getDrawable(R.drawable.ic_hollow_circle); 
 			// Maps positions 0 to 4 to codes "1" to "5". Any other position leaves stats and tv
 			// unchanged but still notifies with the previous code and closes the popup.
 			switch (position) {
@@ -258,11 +258,11 @@ import java.util.List;
 	private void onclickNoChangeColor() {
 		Resources res = context.getResources(); // Resource 对象
 		Drawable
-		nav_up = res.getDrawable(R.drawable.ic_hollow_circle); // 获得Drawable的对象
-		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-				nav_up.getMinimumHeight()); // 设置大小
+		icon = res.getDrawable(R.drawable.ic_hollow_circle); // 获得Drawable的对象
+		icon.setBounds(0, 0, icon.getMinimumWidth(),
+				icon.getMinimumHeight()); // 设置大小
 		// 左、上、右、下
-		holder.tvText.setCompoundDrawables(null, null, nav_up, null);
+		holder.tvText.setCompoundDrawables(null, null, icon, null);
 	}
 
 	/**
@@ -270,10 +270,10 @@ import java.util.List;
 	 */
 	private void onclickChangeColor() {
 		Resources res = context.getResources(); // Resource 对象
-		Drawable nav_up = res.getDrawable(R.drawable.ic_double_circle); // 获得Drawable的对象
-		nav_up.setBounds(0, 0, nav_up.getMinimumWidth(),
-				nav_up.getMinimumHeight()); // 设置大小
-		holder.tvText.setCompoundDrawables(null, null, nav_up, null);
+		Drawable icon = res.getDrawable(R.drawable.ic_double_circle); // 获得Drawable的对象
+		icon.setBounds(0, 0, icon.getMinimumWidth(),
+				icon.getMinimumHeight()); // 设置大小
+		holder.tvText.setCompoundDrawables(null, null, icon, null);
 	}
 	
 	public void setOnSelectAreaRearListener(OnSelectAreaRearListener selectAreaRear) {
