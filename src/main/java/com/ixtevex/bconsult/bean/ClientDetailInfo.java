@@ -145,28 +145,18 @@ public class ClientDetailInfo {
         ClientDetailInfo item = new ClientDetailInfo();
         try {
             JSONObject json = new JSONObject(result);
-            String status = json.optString("status", "");
-            item.setStatus(status);
+            item.setStatus(json.optString("status", ""));
             JSONObject jsonDatas = json.optJSONObject("Datas");
             if (jsonDatas != null) {
-                String headurl = jsonDatas.optString("headurl", "");
-                item.setHeadurl(headurl);
-                String uname = jsonDatas.optString("uname", "");
-                item.setUname(uname);
-                String province = jsonDatas.optString("province", "");
-                item.setProvince(province);
-                String sex = jsonDatas.optString("sex", "");
-                item.setSex(sex);
-                String age = jsonDatas.optString("age", "");
-                item.setAge(age);
-                String uid = jsonDatas.optString("uid", "");
-                item.setUid(uid);
-                String fenzhu = jsonDatas.optString("fenzhu", "");
-                item.setFenzhu(fenzhu);
-                String note = jsonDatas.optString("note", "");
-                item.setNote(note);
-                String yinxiang = jsonDatas.optString("yinxiang", "");
-                item.setYinxiang(yinxiang);
+                item.setHeadurl(jsonDatas.optString("headurl", ""));
+                item.setUname(jsonDatas.optString("uname", ""));
+                item.setProvince(jsonDatas.optString("province", ""));
+                item.setSex(jsonDatas.optString("sex", ""));
+                item.setAge(jsonDatas.optString("age", ""));
+                item.setUid(jsonDatas.optString("uid", ""));
+                item.setFenzhu(jsonDatas.optString("fenzhu", ""));
+                item.setNote(jsonDatas.optString("note", ""));
+                item.setYinxiang(jsonDatas.optString("yinxiang", ""));
             }
         } catch (JSONException e) {
             e.printStackTrace();
