@@ -13,7 +13,7 @@ public final class Routes {
 		CoreRoutes.register();
 		Area1Routes.register();
 		Area2Routes.register();
-		Area34Routes.register();
+		FollowUpRoutes.register();
 	}
 
 	private Routes() {
