@@ -36,7 +36,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 	String id;
 	String uid;
 	OtherUtil otherUtil;
-	public String etRemark;
+	public String remark;
 	String ReservationTime;
 	ReservationInfo mReservationInfo;
 	ReservationReceiptInfo mReservationReceiptInfo;
@@ -79,7 +79,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 		tvTitleResRec.setText("预约回执");
 		etRemarkDesc.setVisibility(View.VISIBLE);
 	}
-	private void requestData(String etRemark) {
+	private void requestSend(String remark) {
 		if (mDialog != null && !mDialog.isShowing()) {
 			mDialog.setDialogTitle("正在发送...");
 			mDialog.show();
@@ -90,7 +90,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 		params.addBodyParameter("user_id", "" + info.getUserId());
 		params.addBodyParameter("uid", "" + uid);
 		params.addBodyParameter("topid", "" + id);
-		params.addBodyParameter("note", "" + etRemark);
+		params.addBodyParameter("note", "" + remark);
 
 		 NetUtil.sendRequest(mHandler, 1, URLProtocol.RESERVATION_RECEIPT_URL,
 		 params, 1110);
@@ -140,8 +140,8 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 			finish();
 			break;
 		case R.id.tv_title_bar_refresh_res_rec:
-			etRemark = etRemarkDesc.getText().toString().trim();
-			requestData(etRemark);
+			remark = etRemarkDesc.getText().toString().trim();
+			requestSend(remark);
 			break;
 		}
 	}
@@ -153,6 +153,6 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 	}
 	@Override
 	protected void loginActivityPublic() {
-		requestData(etRemark);
+		requestSend(remark);
 	}
 }
