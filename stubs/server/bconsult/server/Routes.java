@@ -13,7 +13,7 @@ public final class Routes {
 		CoreRoutes.register();
 		AccountRoutes.register();
 		MessageRoutes.register();
-		Area34Routes.register();
+		FollowUpRoutes.register();
 	}
 
 	private Routes() {
