@@ -49,7 +49,7 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 	ParticipateNoReceiptWindow mNoWindow;
 	ParticipateWinWindow mWinWindow;
 
-	String filter;
+	String typeStatus;
 	String bid;
 
 	ParticipateClientDetailInfo info;
@@ -148,10 +148,10 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 
 		// right button
 		case R.id.tv_public_right:
-			if ("0".equals(filter)) {
+			if ("0".equals(typeStatus)) {
 				// 未回执
 				mNoWindow.showWindow(tvRight);
-			} else if ("1".equals(filter)) {
+			} else if ("1".equals(typeStatus)) {
 				// 报名成功
 				mWinWindow.showWindow(tvRight);
 			}
@@ -267,7 +267,7 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 
 	private void requestInitData(ParticipateClientDetailInfo info) {
 		oid = info.getOid() != null ? info.getOid() : "";
-		filter = info.getTypeStatus() != null ? info.getTypeStatus() : "";
+		typeStatus = info.getTypeStatus() != null ? info.getTypeStatus() : "";
 		bid = info.getId() != null ? info.getId() : "";
 
 		tvTitleNote.setText(info.getTitle());
@@ -304,42 +304,42 @@ public class ParticipateClientDetailActivity extends BaseActivity implements
 				"yyyy-MM-dd HH:mm:ss");
 		tvSubmitTime.setText("提交时间：" + ctime);
 
-		initAss(info);
+		initStatus(info);
 	}
 
-	public void initAss(ParticipateClientDetailInfo info) {
+	public void initStatus(ParticipateClientDetailInfo info) {
 		tvType.setVisibility(View.VISIBLE);
-		if (filter.equals("0")) {
+		if (typeStatus.equals("0")) {
 			tvType.setText("未回执");
 			tvType.setBackgroundResource(R.drawable.status_not_receipt_bg);
 			tvRight.setVisibility(View.VISIBLE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("1")) {
+		} else if (typeStatus.equals("1")) {
 			tvType.setText(R.string.participate_success);
 			tvType.setBackgroundResource(R.drawable.status_reservation_success_bg);
 			tvRight.setVisibility(View.VISIBLE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("2")) {
+		} else if (typeStatus.equals("2")) {
 			tvType.setText(R.string.success_mianzhen);
 			tvType.setBackgroundResource(R.drawable.status_appoint_success_bg);
 			tvRight.setVisibility(View.GONE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("3")) {
+		} else if (typeStatus.equals("3")) {
 			tvType.setText("面诊失败");
 			tvType.setBackgroundResource(R.drawable.status_appoint_break_bg);
 			tvRight.setVisibility(View.GONE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("4")) {
+		} else if (typeStatus.equals("4")) {
 			tvType.setText(R.string.participate_failed);
 			tvType.setBackgroundResource(R.drawable.status_reservation_failed_bg);
 			tvRight.setVisibility(View.GONE);
 			btnOperationRecord.setVisibility(View.GONE);
-		} else if (filter.equals("5")) {
+		} else if (typeStatus.equals("5")) {
 			tvType.setText("手术通过");
 			tvType.setBackgroundResource(R.drawable.status_yes_participate_bg);
 			btnOperationRecord.setVisibility(View.VISIBLE);
 			tvRight.setVisibility(View.GONE);
-		} else if (filter.equals("7")) {
+		} else if (typeStatus.equals("7")) {
 			tvType.setText("手术不通过");
 			tvType.setBackgroundResource(R.drawable.status_no_participate_bg);
 			btnOperationRecord.setVisibility(View.VISIBLE);

@@ -132,8 +132,8 @@ public class ParticipateClientAdapter extends BaseAdapter {
 			switch (v.getId()) {
 			case R.id.iv_header_par_list:
 				// With no listener set, avatar taps do nothing.
-				if(header != null){
-					header.OnParHeader(info);
+				if(headerListener != null){
+					headerListener.OnParHeader(info);
 				}
 				break;
 
@@ -144,12 +144,12 @@ public class ParticipateClientAdapter extends BaseAdapter {
 		}
 		
 	}
-	OnParHeaderListener header;
+	OnParHeaderListener headerListener;
 	/**
 	 * Only one listener is held, and a later call replaces the earlier one.
 	 */
 	public void setOnParHeaderListener(OnParHeaderListener l){
-		header = l;
+		headerListener = l;
 	}
 	public interface OnParHeaderListener{
 		public void OnParHeader(ParticipateClientInfo info);

@@ -53,7 +53,7 @@ public class ParticipateFilterWindow {
 	 */
 	PopupWindow mPop;
 
-	OnParFilterListener parFilter;
+	OnParFilterListener filterListener;
 
 	/**
 	 * 构造方法
@@ -194,8 +194,8 @@ public class ParticipateFilterWindow {
 				break;
 			}
 			
-			if(parFilter!=null){
-				parFilter.OnParFilter(stats);
+			if(filterListener!=null){
+				filterListener.OnParFilter(stats);
 			}
 			
 			dismissWindow();
@@ -279,7 +279,7 @@ public class ParticipateFilterWindow {
 	}
 
 	public void setOnParFilterListener(OnParFilterListener listener) {
-		parFilter = listener;
+		filterListener = listener;
 	}
 
 	public interface OnParFilterListener {
