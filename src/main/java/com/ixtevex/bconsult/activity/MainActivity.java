@@ -87,8 +87,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener,O
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 				case 18:
-					String resulttwo = (String) msg.obj;
-					mHomeInfo = HomeInfo.parse(resulttwo);
+					String result = (String) msg.obj;
+					mHomeInfo = HomeInfo.parse(result);
 					if (mHomeInfo != null) {
 						String status = mHomeInfo.getStatus();
 						if("1".equals(status)){
