@@ -48,7 +48,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 	ReservationWinOperationWindow mReservationWinOperationWindow;
 	String id;
 	String uid;
-	String ReservationTime;
+	String reservationTime;
 	ReservationInfo mReservationInfo;
 	ReservationDetailsInfo mReservationDetailsInfo;
 	LoginPublic loginPublic;
@@ -178,7 +178,7 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 		};
 	};
 		// Sets the reservation status to "failed" (zt 4)
-		private void ReservationLost() {
+		private void reservationLost() {
 			if (mDialog != null && !mDialog.isShowing()) {
 				mDialog.setDialogTitle("正请求列表...");
 				mDialog.show();
@@ -210,8 +210,8 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 		} else {
 			tvSex.setText("女");
 		}
-		ReservationTime = TimeUtil.getTime(Long.parseLong(resInfo.getYtime() != null ? resInfo.getYtime() : ""), "yyyy-MM-dd HH:mm");
-		tvReservationTime.setText(ReservationTime);
+		reservationTime = TimeUtil.getTime(Long.parseLong(resInfo.getYtime() != null ? resInfo.getYtime() : ""), "yyyy-MM-dd HH:mm");
+		tvReservationTime.setText(reservationTime);
 		tvLocation.setText(resInfo.getProvince());
 		String note = resInfo.getNote();
 		if ("".equals(note) || "0".equals(note)) {
@@ -219,8 +219,8 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 		} else {
 			tvReservationContent.setText(resInfo.getNote());
 		}
-		String SubmitTime = TimeUtil.getTime(Long.parseLong(resInfo.getCtime() != null ? resInfo.getCtime() : ""), "yyyy-MM-dd HH:mm");
-		tvSubmitTime.setText("提交时间：" + SubmitTime);
+		String submitTime = TimeUtil.getTime(Long.parseLong(resInfo.getCtime() != null ? resInfo.getCtime() : ""), "yyyy-MM-dd HH:mm");
+		tvSubmitTime.setText("提交时间：" + submitTime);
 		initStatus(resInfo);
 	
 	}
@@ -290,12 +290,12 @@ public class ReservationDetailsActivity extends BaseActivity implements View.OnC
 			Intent resReceiptIntent = new Intent(this, ReservationReceiptActivity.class);
 			resReceiptIntent.putExtra("id", id);
 			resReceiptIntent.putExtra("uid", uid);
-			resReceiptIntent.putExtra("ReservationTime", ReservationTime);
+			resReceiptIntent.putExtra("ReservationTime", reservationTime);
 			startActivity(resReceiptIntent);
 			mNoReceiptOperationWindow.dismissWindow();
 			break;
 		case R.id.tv_no_receipt_lost:
-			ReservationLost();
+			reservationLost();
 			mNoReceiptOperationWindow.dismissWindow();
 			break;
 		case R.id.tv_no_receipt_cancel:

@@ -37,7 +37,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 	String uid;
 	OtherUtil otherUtil;
 	public String remark;
-	String ReservationTime;
+	String reservationTime;
 	ReservationInfo mReservationInfo;
 	ReservationReceiptInfo mReservationReceiptInfo;
 	OnFragmentParamSelectListener mParamListener;
@@ -49,7 +49,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 
 		id = getIntent().getStringExtra("id");
 		uid = getIntent().getStringExtra("uid");
-		ReservationTime = getIntent().getStringExtra("ReservationTime");
+		reservationTime = getIntent().getStringExtra("ReservationTime");
 
 		initView();
 	}
@@ -74,7 +74,7 @@ public class ReservationReceiptActivity extends BaseActivity implements View.OnC
 	private void initData() {
 		tvReceiver.setText(info.getName());
 		tvReceiveTelNumber.setText(info.getTel());
-		tvVisitTime.setText(ReservationTime);
+		tvVisitTime.setText(reservationTime);
 		tvHospitalAddress.setText(info.getHospitalAdderss());
 		tvTitleResRec.setText("预约回执");
 		etRemarkDesc.setVisibility(View.VISIBLE);
