@@ -271,8 +271,8 @@ public class MoreFragment extends BaseFragment implements
 			startActivity(personCenterIntent);
 			break;
 		case R.id.rl_more_black_list:	//点击黑名单
-			Intent BlackIntent = new Intent(getActivity(), BlackListActivity.class);
-			startActivity(BlackIntent);
+			Intent blackIntent = new Intent(getActivity(), BlackListActivity.class);
+			startActivity(blackIntent);
 			break;
 		case R.id.layout_change_password_more:	//点击修改密码
 			Intent changePassIntent = new Intent(getActivity(), ChangePasswordActivity.class);
